@@ -1,0 +1,44 @@
+package app.main.ui.page.dialog
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Context
+import android.widget.FrameLayout
+import android.widget.TextView
+
+import com.jf.alarm.hammer.R
+
+import app.permission.ui.dialog.BaseDialog
+
+import app.common.ui.DialogUtils
+
+class BitmapSaver(context: Context) : BaseDialog(context) {
+    override fun getLayoutId(): Int {
+        // layout resource id
+        return 2131492976
+    }
+
+    override fun getAdapter(): Void? {
+        return null
+    }
+
+    override fun getViewModel(): Void? {
+        return null
+    }
+
+    override fun getWidthRatio(): Float {
+        return 0.8f
+    }
+
+    @SuppressLint("SetTextI18n")
+    override fun initView() {
+        // Needs an Activity context. Any other context fails this cast, and a null one fails the
+        // !! below.
+        val c = mContext as Activity?
+
+        DialogUtils.showDialog(c!!, findViewById<FrameLayout>(R.id.fl_container), 1,null)
+        findViewById<TextView>(R.id.bt_cancle).setOnClickListener {
+            dismiss()
+        }
+    }
+}

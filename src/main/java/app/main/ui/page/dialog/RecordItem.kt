@@ -1,0 +1,31 @@
+package app.main.ui.page.dialog
+
+import android.app.Dialog
+import android.content.Context
+import android.os.Bundle
+import android.view.Gravity
+import android.view.ViewGroup
+
+// 2131821077: dialog theme resource id
+class RecordItem(activity: Context?) : Dialog(activity!!, 2131821077) {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(2131493109)
+        // Neither outside taps nor the back key close this dialog, so the code that shows it must
+        // dismiss it.
+        setCanceledOnTouchOutside(false)
+        setCancelable(false)
+        val window = this.window
+        val p = window!!.attributes
+        p.gravity = Gravity.CENTER
+        p.width = ViewGroup.LayoutParams.WRAP_CONTENT
+        p.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        initWindow()
+    }
+
+    fun initWindow() {
+
+
+    }
+}

@@ -1,0 +1,27 @@
+package app.ui.widget.picker.wheel;
+
+import com.app.main.view.wheel.WheelView;
+
+public class WheelScrollTask implements Runnable {
+    public final WheelView wheel;
+    public final int position;
+    public final int offset;
+
+    public WheelScrollTask(WheelView wheel, int position, int offset) {
+        this.wheel = wheel;
+        this.position = position;
+        this.offset = offset;
+    }
+
+    @Override
+    public void run() {
+        //滚动到目标位置，并记录待选中的索引
+        wheel.smoothScrollTo(0, wheel.scrollPosition - position);
+
+        // Example: currentIndex 3 and offset 2 give pendingIndex 5.
+        wheel.pendingIndex = wheel.currentIndex + offset;
+
+        //通知单个WvelView
+        WheelView.notifyWheel(wheel);
+    }
+}

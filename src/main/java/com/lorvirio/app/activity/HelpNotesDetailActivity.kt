@@ -1,0 +1,100 @@
+package com.lorvirio.app.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import baselib.common.utils.TopBarHelper
+import com.app.alarm.base.BaseActivity
+import com.jf.alarm.hammer.R
+import uikit.core.ext.internals.ActivityLauncher
+import uikit.core.ext.setImage
+
+class HelpNotesDetailActivity : BaseActivity() {
+    override fun setJkLayoutId(): Int {
+        return 2131492913
+    }
+    override fun initJkView(savedInstanceState: Bundle?) {
+        TopBarHelper.initTopBar(this, findViewById<RelativeLayout>(R.id.rl_top))
+        TopBarHelper.setLightStatusBar(this, true)
+        // The title suffix is read once when the view is built, so later changes to helpBrand do
+        // not update it.
+        findViewById<TextView>(R.id.tv_title).text = "帮助须知-" + helpBrand
+        setImage(findViewById<TextView>(R.id.tv_right_title), 2131558461)
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener(View.OnClickListener { view: View? ->
+            onBackClick(
+                this,
+                view
+            )
+        })
+        findViewById<TextView>(R.id.tv_right_title).setOnClickListener { view: View? ->
+            onRightTitleClick(
+                this,
+                view
+            )
+        }
+        findViewById<TextView>(R.id.help_notes_details_back).setOnClickListener({ view: View? ->
+            onDetailBackClick(
+                this,
+                view
+            )
+        })
+
+    }
+
+    /**
+     * A label outside these branches sets no image and leaves the image view untouched.
+     */
+    override fun initJkData() {
+        // Picks the guide image for the brand chosen on the previous screen
+        when (helpBrand) {
+            "vivo" -> setImage(findViewById<ImageView>(R.id.help_notes_details_image), 2131558697)
+            "oppo" -> setImage(findViewById<ImageView>(R.id.help_notes_details_image), 2131558642)
+            "小米" -> setImage(findViewById<ImageView>(R.id.help_notes_details_image), 2131558703)
+            "华为" -> setImage(findViewById<ImageView>(R.id.help_notes_details_image), 2131558623)
+            "360手机卫士" -> setImage(findViewById<ImageView>(R.id.help_notes_details_image), 2131558561)
+            "百度手机卫士" -> setImage(findViewById<ImageView>(R.id.help_notes_details_image), 2131558582)
+            "猎豹清理大师" -> setImage(findViewById<ImageView>(R.id.help_notes_details_image), 2131558627)
+            "腾讯手机管家" -> setImage(findViewById<ImageView>(R.id.help_notes_details_image), 2131558683)
+            else -> {}
+        }
+    }
+
+    companion object {
+        /**
+         * Shared across the process and set by launch rather than carried in the Intent, so it
+         * holds the last brand chosen. If the process is recreated while this screen is shown, it
+         * reverts to its initial value, which matches no branch.
+         */
+        var helpBrand: String = ""
+
+        @JvmStatic
+        fun onRightTitleClick(activity: HelpNotesDetailActivity, view: View?) {
+            ActivityLauncher.startActivity(activity, FeedbackActivity::class.java, emptyArray())
+        }
+
+        @JvmStatic
+        fun onBackClick(activity: HelpNotesDetailActivity, view: View?) {
+            activity.finish()
+        }
+
+        /**
+         * The bottom back control behaves like the top-bar back arrow.
+         */
+        @JvmStatic
+        fun onDetailBackClick(activity: HelpNotesDetailActivity, view: View?) {
+            activity.finish()
+        }
+
+        // Remembers the chosen brand, then opens the detail screen
+        fun launch(activity: Activity, title: String) {
+            // This must be assigned before startActivity, because the new screen reads it for its
+            // title and image.
+            helpBrand = title
+            activity.startActivity(Intent(activity, HelpNotesDetailActivity::class.java))
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.lorvirio.clock.app.ui
+
+import com.talsalin.iueyes.MusicAdapter
+import com.media.bean.RingListResponse
+
+class RingItemClickListener(private val activity: AlarmEditActivity) : MusicAdapter.OnItemClickListener {
+    override fun onClick(beanLR: RingListResponse.Data) {
+        // Set before the permission check, which gets only a type string, not the ring.
+        activity.mAudioBeanLR = beanLR
+        activity.checkAndRequestPermission("downloadRing")
+    }
+}

@@ -1,0 +1,15 @@
+package com.talsalin.iueyes
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import appbase.common.core.shared.kit.model.domain.bean.IconItem
+
+class IconTextAdapter: BaseQuickAdapter<IconItem, BaseViewHolder>(R.layout.layout_icon_text) {
+    /**
+     * Binds the name and the icon resource straight from the item, with no empty checks.
+     */
+    override fun convert(holder: BaseViewHolder, item: IconItem) {
+        holder.setText(R.id.tv_icon_name, item.name)
+        holder.setImageResource(R.id.iv_icon, item.iconRes)
+    }
+}

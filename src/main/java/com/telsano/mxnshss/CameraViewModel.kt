@@ -1,0 +1,18 @@
+package com.telsano.mxnshss
+
+import androidx.lifecycle.MutableLiveData
+import app.data.repository.CameraRepository
+import com.telsano.mxnshss.mvmvjsjew.BaseViewModel
+
+/**
+ * cameraRepositoryLM is a plain constructor parameter, reachable only during construction.
+ */
+class CameraViewModel(cameraRepositoryLM: CameraRepository) : BaseViewModel() {
+
+    init {
+        // Created but never kept
+        MutableLiveData<Any>()
+        MutableLiveData<Any>()
+        MutableLiveData<Any>()
+    }
+}

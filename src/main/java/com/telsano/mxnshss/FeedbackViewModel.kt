@@ -1,0 +1,24 @@
+package com.telsano.mxnshss
+
+import androidx.lifecycle.MutableLiveData
+import app.data.repository.AlarmToggleListener
+import com.twrwcfgs.oiuetts.FeedbackRequest
+import com.twrwcfgs.oiuetts.yetersfx.Result
+import com.telsano.mxnshss.mvmvjsjew.BaseViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class FeedbackViewModel(private val repository: AlarmToggleListener) : BaseViewModel() {
+    val feedback = MutableLiveData<String>()
+
+    fun getFeedback(beanTT: FeedbackRequest) = launch{
+        // The repository call runs on IO; only a Result.Success updates feedback, so failures
+        // leave observers unchanged.
+        val result = withContext(Dispatchers.IO) {
+            repository.sendFeedback(beanTT)
+        }
+        if (result is Result.Success) {
+            feedback.value = result.data
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.zenbevo.okxjshd
+
+import android.annotation.SuppressLint
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.util.Log
+import com.lorvirio.ui.AlarmActivity
+
+/**
+ * Only intents carrying "alarm_id" open AlarmActivity; others are logged and ignored.
+ */
+class AlarmReceiver : BroadcastReceiver() {
+    @SuppressLint("NewApi")
+    override fun onReceive(context: Context, intent: Intent) {
+        Log.e("REEOXXJHHFN", "---------------------")
+        val extras = intent.extras
+        if (extras != null) {
+            if (extras.containsKey("alarm_id")) {
+                Log.e("REEOXXJHHFN", "ALARM_ID")
+                val alarmId = intent.getIntExtra("alarm_id", -1)
+                val mainIntent = Intent(context, AlarmActivity::class.java)
+                // A receiver is not an Activity context, so startActivity needs
+                // FLAG_ACTIVITY_NEW_TASK or it throws.
+                mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                mainIntent.putExtra("alarm_id", alarmId)
+                context.startActivity(mainIntent)
+            }
+        }
+    }
+}
