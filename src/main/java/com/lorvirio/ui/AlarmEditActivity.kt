@@ -17,14 +17,14 @@ import android.widget.SeekBar
 import android.widget.TextView
 import android.widget.Toast
 
-import com.lorvirio.app.base.BaseActivity
+import com.lorvirio.ui.base.BaseActivity
 import com.dramevel.poiyuetxs.data.AlarmRepository
 import com.dramevel.poiyuetxs.data.AlarmScheduler
 import com.dramevel.poiyuetxs.data.RingtonePlayer
 import com.dramevel.poiyuetxs.data.TimeFormatter
 import com.norsadex.app.ui.widget.MenuPopupWindow
 import com.jf.alarm.hammer.R
-import com.remote.bean.RingListResponse
+import com.twrwcfgs.oiuetts.RingListResponse
 import com.talsalin.iueyes.MusicAdapter
 import com.talsalin.iueyes.RingtoneAdapter2
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -40,26 +40,28 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-import lib.base.util.ClickUtil
+import common.util.core.ViewClickBinder as ClickUtil
 import lib.base.util.DpUtil
-import lib.base.util.LogUtil
+import common.util.core.LogUtils as LogUtil
 import lib.base.util.MainHandler
-import lib.base.util.NetUtil
-import lib.base.util.TopBarHelper
-import lib.clock.core.data.store.entity.callback.EditAlarmInterface
-import lib.clock.core.data.store.entity.model.Alarm
-import lib.clock.core.data.store.entity.model.AlarmSound
+import common.util.core.NetworkUtils as NetUtil
+import common.util.core.TopBarHelper
+import clock.app.alarm.core.feature.domain.common.listener.EditCallback as EditAlarmInterface
+import app.alarmclock.data.model.entity.common.shared.types.Alarm
+import app.alarmclock.data.model.entity.common.shared.types.AlarmSound
 import lib.download.core.DownloadHelper
 import lib.download.core.DownloadListener
 import lib.download.core.DownloadTask
-import lib.network.api.ApiFactory
+import common.net.core.ApiClient
 import lib.permission.request.PermissionHelper
-import lib.ui.dialog.ConfirmDialog
+import com.widget.dialog.ConfirmDialog
 import app.permission.ui.dialog.MessageDialog
-import lib.ui.dialog.PermissionTipDialog
+import com.widget.dialog.InputDialog
 import app.permission.ui.dialog.ResultDialog
-import lib.ui.dialog.RingSetDialog
-import lib.widget.timer.listener.TimerListener
+import com.widget.dialog.TimePickerDialog
+import core.widget.common.listener.OnTimerChangeListener as TimerListener
+import com.lorvirio.clock.app.ui.RingPopupCallback as RingPopCallback
+import com.lorvirio.clock.app.ui.DelaySeekBarListener as DelaySeekListener
 
 class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
 
@@ -84,8 +86,8 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
     var mVolumePopupWindow: MenuPopupWindow? = null
     var mDelayPopupWindow: MenuPopupWindow? = null
 
-    var mTTEditAlarmNameDialog: MessageDialog? = null
-    var mTTTimeSelectHourDialog: ResultDialog? = null
+    var mTTEditAlarmNameDialog: InputDialog? = null
+    var mTTTimeSelectHourDialog: TimePickerDialog? = null
 
     //页面选中值
     var selectId = 0
@@ -132,13 +134,13 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
                         "selectRing" -> showPopWindow(mRingPopupWindow)
                     }
                 } else {
-                    val dialog = PermissionTipDialog(
+                    val dialog = MessageDialog(
                         this,
                         "为确保闹钟正常响铃，需要您授权相应的储存权限！"
                     )
                     // Retrying passes the same data, so the action the user asked for still runs
                     // after a later grant.
-                    dialog.callback {
+                    dialog.setConfirmCallback {
                         checkAndRequestPermission(data)
                     }
                     dialog.show()
@@ -262,7 +264,7 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
                 requestData.put("px", from)
                 requestData.put("ps", 10)
                 requestData.put("tc", UUID.randomUUID().toString().replace("-", ""))
-                val response = ApiFactory(4)
+                val response = ApiClient(4)
                     .create()
                     .fetchRingList(requestData)
                 // Stops the refresh or load-more indicator before the data is checked, so it also
@@ -281,7 +283,7 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
                         ringAdapter?.setNewData(LRColumnList)
                     } else {
                         LRColumnList.addAll(it as MutableList<RingListResponse.Data>)
-                        ringAdapter?.addData(LRColumnList)
+                        ringAdapter?.setNewData(LRColumnList)
                     }
                     // Listeners are set again on every response. The callbacks read LRColumnList,
                     // which is replaced on page 0, so they must reach the current list rather than
@@ -336,7 +338,7 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
             systemRingAdapter?.setNewData(systemAlarmSounds)
             // Marks the sound the alarm currently uses, so an existing choice shows as selected
             // when the list opens.
-            systemRingAdapter?.setSelectedUri(selectSoundUri);
+            systemRingAdapter?.setSelectedUri(selectSoundUri ?: "");
             systemRingAdapter?.setOnItemClickListener { adapter, view, position ->
                 systemRingAdapter?.setSelectedUri(systemAlarmSounds.get(position).uri)
                 LogUtil.d("system ring ${systemAlarmSounds.get(position).uri}")
@@ -359,7 +361,7 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
         val angle = TimeFormatter.getFloatAngle(hour, minute)
         LogUtil.d("select Angle $angle")
         timer.setInitialTime(angle)
-        timer.setOnTimerChangeListener(object : TimerListener() {
+        timer.setOnTimerChangeListener(object : TimerListener {
 
             override fun onTimeInitail(angle: Float) {
                 initTime(angle)
@@ -389,7 +391,7 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
                 MobclickAgent.onEvent(this@AlarmEditActivity, "Select_Alarm_Label")
                 setDismiss()
                 mTTEditAlarmNameDialog =
-                    MessageDialog(this@AlarmEditActivity, selectLabel).also {
+                    InputDialog(this@AlarmEditActivity, selectLabel).also {
                         it.callback { data ->
                             selectLabel = data
                             tv_alarm_name.setText(selectLabel)
@@ -403,7 +405,7 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
             override fun onEventClick() {
                 setDismiss()
                 mTTTimeSelectHourDialog =
-                    ResultDialog(this@AlarmEditActivity, hour * 60 + minute).also {
+                    TimePickerDialog(this@AlarmEditActivity, hour * 60 + minute).also {
                         it.callback { time ->
                             initAngle(time / 60, time % 60)
                         }
@@ -477,16 +479,16 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
         // change what alarm holds.
         val newAlarm = alarm
         newAlarm.id = selectId
-        newAlarm.time = hour * 60 + minute
+        newAlarm.timeInMinutes = hour * 60 + minute
         newAlarm.days = selectDays
         newAlarm.isEnabled = true
-        newAlarm.label = selectLabel
-        newAlarm.soundTitle = selectSoundTitle
-        newAlarm.soundUri = selectSoundUri
+        newAlarm.label = selectLabel ?: ""
+        newAlarm.soundTitle = selectSoundTitle ?: ""
+        newAlarm.soundUri = selectSoundUri ?: ""
         newAlarm.volume = selectProgress
         // The local selectMinute declared inside the if block above is out of scope here, so delay
         // takes the property (the snooze minutes), not the time of day.
-        newAlarm.delay = selectMinute
+        newAlarm.delayTimeInMinutes = selectMinute
         LogUtil.d("alarm $alarm")
         AlarmRepository.setAlarmLastConfig(newAlarm)
         AlarmScheduler.insertAlarm(newAlarm)
@@ -500,7 +502,7 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
         // The alarm points at the local file saved for this URL, not at the remote audiourl.
         selectSoundUri = DownloadHelper.getRingSavePath(mAudioBeanLR?.audiourl)
         tv_alarm_ring.text = mAudioBeanLR?.title
-        RingSetDialog(this).show()
+        ResultDialog(this).show()
     }
 
     private fun toRing() {
@@ -531,12 +533,12 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
                 selectSoundTitle = lastConfig.soundTitle
                 selectSoundUri = lastConfig.soundUri
                 selectProgress = lastConfig.volume
-                selectMinute = lastConfig.delay
+                selectMinute = lastConfig.delayTimeInMinutes
             } else {
                 selectSoundTitle = alarm.soundTitle
                 selectSoundUri = alarm.soundUri
                 selectProgress = alarm.volume
-                selectMinute = alarm.delay
+                selectMinute = alarm.delayTimeInMinutes
             }
         } else {
             tv_title.setText("编辑闹钟")
@@ -547,11 +549,11 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
             selectSoundTitle = alarm.soundTitle
             selectSoundUri = alarm.soundUri
             selectProgress = alarm.volume
-            selectMinute = alarm.delay
+            selectMinute = alarm.delayTimeInMinutes
         }
-        LogUtil.d("alarm hour=${alarm.time}")
-        // alarm.time is minutes of the day, so 450 starts the dial at 7:30.
-        initAngle(alarm.time / 60, alarm.time % 60)
+        LogUtil.d("alarm hour=${alarm.timeInMinutes}")
+        // alarm.timeInMinutes is minutes of the day, so 450 starts the dial at 7:30.
+        initAngle(alarm.timeInMinutes / 60, alarm.timeInMinutes % 60)
         tv_alarm_name.text = selectLabel
         tv_alarm_ring.text = selectSoundTitle
         tv_alarm_voice.text = "$selectProgress%"

@@ -8,18 +8,18 @@ import android.os.Bundle
 import android.util.Log
 import android.view.View
 import android.widget.TextView
-import com.lorvirio.app.base.BaseActivity
+import com.lorvirio.ui.base.BaseActivity
 import com.dramevel.poiyuetxs.data.AlarmRepository
 import com.dramevel.poiyuetxs.data.AlarmScheduler
 import com.dramevel.poiyuetxs.data.TimeFormatter
 import com.jf.alarm.hammer.R
 import com.umeng.analytics.MobclickAgent
 import app.permission.ui.dialog.MessageDialog
-import core.dialog.common.TimeSelectHourDialog
-import core.model.common.alarm.data.entity.db.bean.Alarm
-import core.permission.common.PermissionRequester
-import core.util.common.TopBarHelper
-import core.util.common.ViewClickHelper
+import com.widget.dialog.TimePickerDialog as TimeSelectHourDialog
+import app.alarmclock.data.model.entity.common.shared.types.Alarm
+import lib.permission.request.PermissionHelper as PermissionRequester
+import common.util.core.TopBarHelper
+import common.util.core.ViewClickBinder as ViewClickHelper
 import core.widget.common.listener.OnTimerChangeListener
 import kotlinx.android.synthetic.main.activity_add_alarm2.*
 import kotlin.math.pow
@@ -42,11 +42,10 @@ class AlarmEditActivity2 : BaseActivity() {
     override fun initJkData() {
 
         alarm = AlarmScheduler.createNewAlarm()
-        alarm.mode = 1
-        alarm.name = "闹钟1"
-        alarm.repeat = 31
-        val h = alarm.minutes / 60
-        val m = alarm.minutes % 60
+        alarm.label = "闹钟1"
+        alarm.days = 31
+        val h = alarm.timeInMinutes / 60
+        val m = alarm.timeInMinutes % 60
         initAngle(h, m)
         initDays()
     }
@@ -92,7 +91,7 @@ class AlarmEditActivity2 : BaseActivity() {
             // repeat is a weekday bitmask where bit i matches repeatDays[i]. The default of 31
             // (binary 11111) lights the first five entries. Negative values mark a one-off alarm
             // and light no day.
-            val isEnabled = alarm.repeat > 0 && (alarm.repeat and dayNumeric) != 0
+            val isEnabled = alarm.days > 0 && (alarm.days and dayNumeric) != 0
             Log.e("alarm check",isEnabled.toString())
             if (isEnabled) btnTextDay.background = this.resources.getDrawable(R.drawable.alarm_d_week)
             else btnTextDay.background = null
@@ -101,12 +100,12 @@ class AlarmEditActivity2 : BaseActivity() {
             btnTextDay.setOnClickListener {
                 // A one-off marker such as -1 has every bit set in two's complement, so it is
                 // reset to 0 before the day bit is toggled.
-                if (alarm.repeat < 0) alarm.repeat = 0
+                if (alarm.days < 0) alarm.days = 0
 
                 // The tap flips the day: a clear bit is added and a set bit is removed.
-                val newIsEnabled = (alarm.repeat and dayNumeric) == 0
-                if (newIsEnabled) alarm.repeat = AlarmScheduler.addBit(alarm.repeat, dayNumeric)
-                else alarm.repeat = AlarmScheduler.removeBit(alarm.repeat, dayNumeric)
+                val newIsEnabled = (alarm.days and dayNumeric) == 0
+                if (newIsEnabled) alarm.days = AlarmScheduler.addBit(alarm.days, dayNumeric)
+                else alarm.days = AlarmScheduler.removeBit(alarm.days, dayNumeric)
 
                 if (newIsEnabled) btnTextDay.background = this.resources.getDrawable(R.drawable.alarm_d_week)
                 else btnTextDay.background = null
@@ -131,7 +130,7 @@ class AlarmEditActivity2 : BaseActivity() {
         tv_hour.text = if (hour < 10) "0$hour" else hour.toString() + ""
         tv_minute.text = if (minute < 10) "0$minute" else minute.toString() + ""
         tv_week_time.text = String.format("%02d:%02d", hour, minute)
-        alarm.minutes = hour * 60 + minute
+        alarm.timeInMinutes = hour * 60 + minute
     }
 
     @SuppressLint("CheckResult")
@@ -156,13 +155,13 @@ class AlarmEditActivity2 : BaseActivity() {
 
     private fun toAddAlarm() {
 
-        if (alarm.repeat <= 0) {
+        if (alarm.days <= 0) {
             // 未选择重复日期：设定时间晚于当前时间记为 -1，否则记为 -2
-            alarm.repeat = if (alarm.minutes > AlarmScheduler.getCurrentDayMinutes()) -1 else -2
+            alarm.days = if (alarm.timeInMinutes > AlarmScheduler.getCurrentDayMinutes()) -1 else -2
         }
         // repeat is final here, so the id, last config and stored row all see the same value.
-        AlarmScheduler.alarmId = alarm.id
-        alarm.enabled = true // 默认是开启的
+        alarm.id = AlarmScheduler.alarmId + 1; AlarmScheduler.alarmId = alarm.id
+        alarm.isEnabled = true // 默认是开启的
         AlarmScheduler.alarmLastConfig = alarm
         AlarmRepository.insertAlarm(alarm)
 
@@ -183,7 +182,7 @@ class AlarmEditActivity2 : BaseActivity() {
 
         ViewClickHelper.setOnClick(ll_selected_time, object : ViewClickHelper.OnEventClickListener {
             override fun onEventClick() {
-                mTTTimeSelectHourDialog = TimeSelectHourDialog(this@AlarmEditActivity2, alarm.minutes)
+                mTTTimeSelectHourDialog = TimeSelectHourDialog(this@AlarmEditActivity2, alarm.timeInMinutes)
                 // The dialog returns minutes since midnight, and the dial is reset to that time.
                 mTTTimeSelectHourDialog?.setCallback { minutes -> initAngle(minutes / 60, minutes % 60) }
                 mTTTimeSelectHourDialog?.show()

@@ -8,11 +8,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import clock.app.alarm.core.feature.domain.common.listener.AlarmToggleListener
 import clock.app.alarm.core.feature.domain.common.listener.EditCallback
-import clock.app.alarm.core.feature.domain.common.model.Alarm
-import clock.ui.guide.view.GuideView
-import clock.util.helper.Logger
-import clock.util.helper.SpUtils
-import clock.util.helper.ViewClickBinder
+import app.alarmclock.data.model.entity.common.shared.types.Alarm
+import app.ui.widget.overlay.OverlayBuilder as GuideView
+import common.util.core.LogUtils as Logger
+import common.util.core.SpHelper as SpUtils
+import common.util.core.ViewClickBinder
 import com.lorvirio.ui.base.BaseFragment
 import com.dramevel.poiyuetxs.data.AlarmRepository
 import com.dramevel.poiyuetxs.data.AlarmScheduler
@@ -51,7 +51,7 @@ class AlarmListFragment : BaseFragment(), AlarmToggleListener, EditCallback {
     //检查是否是开启的闹钟
     private fun checkAlarmState(alarm: Alarm) {
         // Enabled alarms get their next trigger scheduled; disabled ones are cancelled.
-        if (alarm.enabled)
+        if (alarm.isEnabled)
             AlarmScheduler.scheduleNextAlarm(alarm, false)
         else
             AlarmScheduler.cancelAlarmClock(alarm)
@@ -63,12 +63,12 @@ class AlarmListFragment : BaseFragment(), AlarmToggleListener, EditCallback {
         // once.
         if (!isShow) {
             val guideView = GuideView(activity)
-            guideView.setTarget(R.id.bt_alarm, 0)
-            guideView.build()
+            guideView.setAnchor(R.id.bt_alarm, 0)
+            guideView.enableClick()
             guideView.setOnDismissListener {
                 SpUtils.get().putBoolean("isGuideFirst", true)
             }
-            guideView.show()
+            guideView.showAfterLayout()
         }
     }
 
@@ -82,14 +82,14 @@ class AlarmListFragment : BaseFragment(), AlarmToggleListener, EditCallback {
             rcv_alarm_list.visibility = View.VISIBLE
             ll_alarm_empty.visibility = View.GONE
         }
-        alarms.sort()
-        // With no upcoming alarm, enabled alarms with id -1 whose time is at or before the current
+        alarms.sortBy { it.timeInMinutes }
+        // With no upcoming alarm, enabled one-shot alarms (days -1) whose time is at or before the current
         // minute of day are switched off and saved.
         if (AlarmScheduler.nextAlarm.isEmpty()) {
             for (ala in alarms) {
-                if (ala.id == -1) {
-                    if (ala.enabled && ala.minutesOfDay <= AlarmScheduler.currentDayMinutes) {
-                        ala.enabled = false
+                if (ala.days == -1) {
+                    if (ala.isEnabled && ala.timeInMinutes <= AlarmScheduler.currentDayMinutes) {
+                        ala.isEnabled = false
                         AlarmRepository.updateAlarm(ala)
                     }
                 }
@@ -153,7 +153,7 @@ class AlarmListFragment : BaseFragment(), AlarmToggleListener, EditCallback {
             checkAlarmState(alarm!!)
         } else if (status == "delete_alarm") {
             // Disabling first makes checkAlarmState cancel the deleted alarm.
-            alarm!!.enabled = false
+            alarm!!.isEnabled = false
             setupAlarms()
             checkAlarmState(alarm!!)
         }

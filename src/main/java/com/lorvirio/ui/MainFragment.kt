@@ -16,9 +16,9 @@ import com.lorvirio.ui.base.BaseFragment
 import com.dramevel.poiyuetxs.ywtwrxgs.nvegegss.TimerFragment
 import com.dramevel.poiyuetxs.ywtwrxgs.nvgetejsjks.StopwatchFragment
 import com.dramevel.poiyuetxs.ywtwrxgs.worldtime.WorldClockFragment
-import lib.core.helper.web.AppModule
-import lib.view.helper.ViewClickBinder
-import lib.view.helper.TopBarHelper
+import common.page.core.web.WebPageLauncher
+import common.util.core.ViewClickBinder
+import common.util.core.TopBarHelper
 
 class MainFragment : BaseFragment() {
 
@@ -72,7 +72,7 @@ class MainFragment : BaseFragment() {
 
         ViewClickBinder.bind(requireView().findViewById(R.id.tv_ba), object : ViewClickBinder.ClickListener {
             override fun onEventClick() {
-                AppModule.openWebPage(
+                WebPageLauncher.openWebPage(
                     requireActivity(),
                     "https://beian.miit.gov.cn/#/Integrated/recordQuery",
                     "备案",

@@ -3,7 +3,7 @@ package com.lorvirio.ui
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.data.model.bean.entity.common.item.IconItem
+import app.alarmclock.data.model.entity.common.shared.types.Menu as IconItem
 import com.talsalin.iueyes.IconTextAdapter
 import com.jf.alarm.hammer.R
 import com.lorvirio.app.activity.AboutActivity
@@ -12,7 +12,7 @@ import com.lorvirio.app.activity.FeedbackActivity
 import com.lorvirio.app.activity.PrivacySettingsActivity
 import com.lorvirio.ui.base.BaseFragment
 import app.permission.ui.dialog.EarphoneDialog
-import app.web.page.module.AppModule
+import common.page.core.web.WebPageLauncher
 import u436u3091u3091u30e0u436u3091u3091u436u436.u3091u30e0u307du307du30e0u30e0u436u436u3091.u3091u30e0u307du307du30e0u30e0u436u436u3091.u30e0u307du3091u3091u307du436u436u307du307du30e0.u3091u30e0u307du307du30e0u30e0u436u436u3091
 
 /**
@@ -74,14 +74,14 @@ class MenuFragment : BaseFragment() {
                     context?.let {
                         // With a null context, such as when the fragment is detached, the tap does
                         // nothing.
-                        AppModule.pageViewModelDef.openPage(it,"privacy_agreement", "隐私政策", 0)
+                        WebPageLauncher.openWebPage(it,"privacy_agreement", "隐私政策", 0)
                     }
                 }
 
                 5-> {
                     //用户协议
                     context?.let {
-                        AppModule.pageViewModelDef.openPage(it,"user_agreement", "用户协议", 0)
+                        WebPageLauncher.openWebPage(it,"user_agreement", "用户协议", 0)
                     }
                 }
 

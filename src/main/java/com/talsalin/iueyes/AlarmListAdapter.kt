@@ -8,8 +8,8 @@ import com.dramevel.poiyuetxs.data.AlarmRepository
 import com.dramevel.poiyuetxs.data.AlarmScheduler
 import com.dramevel.poiyuetxs.data.TimeFormatter
 import com.teejxghd.oieue.yeghgs.TimerDialView
-import appbase.common.core.shared.kit.model.domain.bean.AlarmItem
-import appbase.common.core.shared.kit.model.domain.listener.AlarmToggleListener
+import app.alarmclock.data.model.entity.common.shared.types.Alarm as AlarmItem
+import clock.app.alarm.core.feature.domain.common.listener.AlarmToggleListener
 
 /**
  * Lists alarms. Clicks on each row's switch are reported through the given listener.
@@ -17,9 +17,9 @@ import appbase.common.core.shared.kit.model.domain.listener.AlarmToggleListener
 class AlarmListAdapter(@JvmField val toggleAlarmInterface: AlarmToggleListener) :
     BaseQuickAdapter<AlarmItem, BaseViewHolder>(R.layout.layout_alarm) {
     override fun convert(holder: BaseViewHolder, item: AlarmItem) {
-        holder.setText(R.id.tv_name, item.title)
+        holder.setText(R.id.tv_name, item.label)
         //默认响铃时间
-        val timestamp = item.minutes * 60
+        val timestamp = item.timeInMinutes * 60
         val hour = timestamp / 3600 % 24
         val minute = timestamp / 60 % 60
         val dialTimer = holder.getView<TimerDialView>(R.id.time_dial_view)
@@ -28,16 +28,16 @@ class AlarmListAdapter(@JvmField val toggleAlarmInterface: AlarmToggleListener) 
         holder.setText(R.id.tv_time, timeString)
         // Enabled alarms use full-strength colours. Disabled ones use the same colours with alpha
         // 0x40.
-        if (item.enabled) {
+        if (item.isEnabled) {
             holder.setVisible(R.id.tv_earliest, true)
-            holder.setText(R.id.tv_earliest, AlarmScheduler.getAlarmSelectedDaysString(item.repeatDays))
+            holder.setText(R.id.tv_earliest, AlarmScheduler.getAlarmSelectedDaysString(item.days))
             holder.setTextColor(R.id.tv_name, Color.parseColor("#333333"))
             holder.setTextColor(R.id.tv_time, Color.parseColor("#333333"))
             holder.setTextColor(R.id.tv_mintue, Color.parseColor("#999999"))
             // With repeatDays of -1, a time at or before the current minute of the day reads as
             // already rung. Later times show the countdown to the next ring.
-            if (item.repeatDays == -1) {
-                if (item.minutes <= AlarmScheduler.getCurrentDayMinutes()) {
+            if (item.days == -1) {
+                if (item.timeInMinutes <= AlarmScheduler.getCurrentDayMinutes()) {
                     holder.setText(R.id.tv_mintue, "已经响铃")
                 } else {
                     holder.setText(
@@ -59,24 +59,24 @@ class AlarmListAdapter(@JvmField val toggleAlarmInterface: AlarmToggleListener) 
             holder.setTextColor(R.id.tv_mintue, Color.parseColor("#40999999"))
         }
         val alarmBox = holder.getView<CheckBox>(R.id.alarm_switch)
-        alarmBox.isChecked = item.enabled
+        alarmBox.isChecked = item.isEnabled
         // Positive repeatDays go straight to the listener. A value of -1 is saved and then
         // reported, first becoming -2 if its time today has passed. For 0 or below -2, switching
         // on unchecks the box again without notifying the listener, while switching off still
         // notifies it.
         alarmBox.setOnClickListener {
             notifyDataSetChanged()
-            item.enabled = alarmBox.isChecked
-            if(item.repeatDays > 0){
+            item.isEnabled = alarmBox.isChecked
+            if(item.days > 0){
                 toggleAlarmInterface.alarmToggled(item)
-            }else if (item.repeatDays == -1) {
-                if(item.minutes <= AlarmScheduler.getCurrentDayMinutes()){
+            }else if (item.days == -1) {
+                if(item.timeInMinutes <= AlarmScheduler.getCurrentDayMinutes()){
                     // From now on this item is handled by the -2 branch.
-                    item.repeatDays = -2
+                    item.days = -2
                 }
                 AlarmRepository.updateAlarm(item)
                 toggleAlarmInterface.alarmToggled(item)
-            }else if (item.repeatDays == -2){
+            }else if (item.days == -2){
                 toggleAlarmInterface.alarmToggled(item)
             } else if (alarmBox.isChecked) {
                 alarmBox.isChecked = false

@@ -2,7 +2,7 @@ package com.talsalin.iueyes
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import appbase.common.core.shared.kit.model.domain.bean.IconItem
+import app.alarmclock.data.model.entity.common.shared.types.Menu as IconItem
 
 class IconTextAdapter: BaseQuickAdapter<IconItem, BaseViewHolder>(R.layout.layout_icon_text) {
     /**
@@ -10,6 +10,6 @@ class IconTextAdapter: BaseQuickAdapter<IconItem, BaseViewHolder>(R.layout.layou
      */
     override fun convert(holder: BaseViewHolder, item: IconItem) {
         holder.setText(R.id.tv_icon_name, item.name)
-        holder.setImageResource(R.id.iv_icon, item.iconRes)
+        holder.setImageResource(R.id.iv_icon, item.resource)
     }
 }

@@ -28,7 +28,7 @@ class MusicAdapter : BaseQuickAdapter<Data, BaseViewHolder>(R.layout.layout_musi
         }
     }
 
-    interface OnItemClickListener {
+    fun interface OnItemClickListener {
         fun onClick(data: Data?)
     }
 

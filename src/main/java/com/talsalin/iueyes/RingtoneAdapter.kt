@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.twrwcfgs.oiuetts.RingListResponse.Data
-import appbase.platform.web.navigation.AppModule
+import common.page.core.web.WebPageLauncher
 
 /**
  * Ranked ringtone list. Rows 0 to 2 show the icon_one/two/three images, later rows show a 1-based
@@ -55,7 +55,7 @@ class RingtoneAdapter : BaseQuickAdapter<Data, BaseViewHolder>(R.layout.layout_r
 
         // Opens a web page for this ringtone through the app router, passing its id as wno.
         holder.getView<TextView>(R.id.tv_relation).setOnClickListener {
-            AppModule.router.openUrl(context, "https://iring.diyring.cc/friend/YOUR_PARTNER_ID?wno=${item.id}", "szcl")
+            WebPageLauncher.openUrl(context, "https://iring.diyring.cc/friend/YOUR_PARTNER_ID?wno=${item.id}", "szcl")
         }
         // The item goes to the registered listener. With none registered, the tap does nothing.
         holder.getView<TextView>(R.id.tv_set).setOnClickListener {

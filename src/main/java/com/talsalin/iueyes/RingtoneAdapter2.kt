@@ -1,6 +1,6 @@
 package com.talsalin.iueyes
 
-import app.media.ringtone.alarm.sound.data.model.entity.AlarmToggleListener
+import app.alarmclock.data.model.entity.common.shared.types.AlarmSound as AlarmToggleListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 

@@ -3,7 +3,7 @@ package com.talsalin.iueyes
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
-import app.core.ui.web.AppModule
+import common.page.core.web.WebPageLauncher
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.twrwcfgs.oiuetts.RingListResponse
@@ -51,7 +51,7 @@ class SongAdapter : BaseQuickAdapter<RingListResponse.Data, BaseViewHolder>(R.la
     private fun openDetail(data: RingListResponse.Data?, it: View) {
         // Opens the item's detail page through the web module, with the item id as the wno query
         // value.
-        AppModule.pageViewModelDef.open(context, "https://iring.diyring.cc/friend/YOUR_APP_ID?wno=" + data?.id, "szcl")
+        WebPageLauncher.openUrl(context, "https://iring.diyring.cc/friend/YOUR_APP_ID?wno=" + data?.id, "szcl")
     }
 
     private fun notifyClick(data: RingListResponse.Data?, it: View) {

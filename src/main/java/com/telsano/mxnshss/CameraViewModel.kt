@@ -2,7 +2,7 @@ package com.telsano.mxnshss
 
 import androidx.lifecycle.MutableLiveData
 import app.data.repository.CameraRepository
-import com.telsano.mxnshss.mvmvjsjew.BaseViewModel
+import com.core.mvvm.viewmodel.BaseViewModel
 
 /**
  * cameraRepositoryLM is a plain constructor parameter, reachable only during construction.

@@ -1,14 +1,14 @@
 package com.telsano.mxnshss
 
 import androidx.lifecycle.MutableLiveData
-import app.data.repository.AlarmToggleListener
+import app.data.repository.FeedbackRepository
 import com.twrwcfgs.oiuetts.FeedbackRequest
 import com.twrwcfgs.oiuetts.yetersfx.Result
-import com.telsano.mxnshss.mvmvjsjew.BaseViewModel
+import com.core.mvvm.viewmodel.BaseViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class FeedbackViewModel(private val repository: AlarmToggleListener) : BaseViewModel() {
+class FeedbackViewModel(private val repository: FeedbackRepository) : BaseViewModel() {
     val feedback = MutableLiveData<String>()
 
     fun getFeedback(beanTT: FeedbackRequest) = launch{

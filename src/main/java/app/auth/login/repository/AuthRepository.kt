@@ -1,15 +1,15 @@
 package app.auth.login.repository
 
 import app.common.network.safeApiCall
-import app.net.ApiService
-import com.common.model.FeedbackRequest
-import com.common.model.LoginResponse
-import com.common.model.result.Result
+import common.net.core.ApiClient
+import com.twrwcfgs.oiuetts.FeedbackRequest
+import com.twrwcfgs.oiuetts.LoginData
+import com.twrwcfgs.oiuetts.yetersfx.Result
 import java.io.IOException
 
 class AuthRepository {
 
-    suspend fun login(headers: MutableMap<String, Any>, phone: String, code: String): Result<LoginResponse> = 
+    suspend fun login(headers: MutableMap<String, Any>, phone: String, code: String): Result<LoginData> = 
         safeApiCall { loginWith(headers, phone, code) }
 
     suspend fun feedback(request: FeedbackRequest): Result<String> = 
@@ -20,7 +20,7 @@ class AuthRepository {
 
     suspend fun feedbackWith(request: FeedbackRequest): Result<String> {
         // A new service is created on every call; none is kept between requests.
-        val service = ApiService(1).create()
+        val service = ApiClient(1).create()
         val response = service.feedback(request)
         // Only a code of exactly 200 counts as success; any other value, including other 2xx
         // codes, becomes an Error wrapping the server message in an IOException.
@@ -31,8 +31,8 @@ class AuthRepository {
         }
     }
 
-    suspend fun loginWith(headers: MutableMap<String, Any>, phone: String, code: String): Result<LoginResponse> {
-        val service = ApiService(1).create()
+    suspend fun loginWith(headers: MutableMap<String, Any>, phone: String, code: String): Result<LoginData> {
+        val service = ApiClient(1).create()
         // Headers go last here but first in getSms; each call follows its own service method's
         // parameter order.
         val response = service.login(phone,code, headers)
@@ -44,7 +44,7 @@ class AuthRepository {
     }
 
     suspend fun requestSMS(headers: MutableMap<String, Any>,phone: String,from: String): Result<Any> {
-        val service = ApiService(1).create()
+        val service = ApiClient(1).create()
         val response = service.getSms(headers,phone,from)
         return if (response.code == 200) {
             Result.Success(response.data)

@@ -28,6 +28,7 @@ class MessageDialog(activity: Activity, private val message: String) : Dialog(ac
     fun setCallback(callback: Callback?){
         this.callback = callback
     }
+    fun setConfirmCallback(onConfirm: () -> Unit) = setCallback(object : Callback { override fun cancel() {}; override fun open() = onConfirm() })
 
     private fun initViews() {
         val tvMessage =findViewById<TextView>(R.id.tvResultContent)

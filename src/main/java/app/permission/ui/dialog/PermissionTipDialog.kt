@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import app.core.util.AppModule
+import lib.module.core.AppModule
 import com.jf.alarm.hammer.R
 
 /**

@@ -15,13 +15,13 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.jf.alarm.hammer.R
-import com.app.tools.base.BaseActivity
+import com.lorvirio.ui.base.BaseActivity
 
 import lib.common.ui.dialog.LoadingDialog
 import lib.common.ui.dialog.UnitSelectDialog
 import lib.module.core.AppModule
-import lib.helper.view.ViewClickBinder
-import lib.helper.view.TopBarHelper
+import common.util.core.ViewClickBinder
+import common.util.core.TopBarHelper
 
 class HeightCalcActivity : BaseActivity() {
     override fun initJkData() {

@@ -3,8 +3,8 @@ package com.dramevel.poiyuetxs.data
 import android.text.TextUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import app.core.data.model.bean.entity.common.item.AlarmItem
-import app.storage.prefs.SpHelper
+import app.alarmclock.data.model.entity.common.shared.types.Alarm as AlarmItem
+import common.util.core.SpHelper
 
 /**
  * All alarms are stored as one JSON array under the "ddnz_alarm" preference. Every write replaces
@@ -36,7 +36,7 @@ object AlarmRepository {
 
     fun getAlarmWithId(id :Int): AlarmItem?{
         alarmList.forEach {
-            if(it.getId() == id){
+            if(it.id == id){
                return it
             }
         }
@@ -52,7 +52,7 @@ object AlarmRepository {
         val iterator = temp.iterator()
         while (iterator.hasNext()) {
             val more = iterator.next()
-            if (more.getId() == insertItem.getId()) {
+            if (more.id == insertItem.id) {
                 iterator.remove()
             }
         }
@@ -67,15 +67,15 @@ object AlarmRepository {
     fun updateAlarm(updateItem: AlarmItem){
         val temp = alarmList
         temp.forEach {
-            if (it.getId() == updateItem.getId()) {
-                it.setTime(updateItem.getTime())
-                it.setLabel(updateItem.getLabel())
-                it.setRepeat(updateItem.isRepeat())
-                it.setWeekDays(updateItem.getWeekDays())
-                it.setRingtone(updateItem.getRingtone())
-                it.setVibrate(updateItem.getVibrate())
-                it.setSnooze(updateItem.getSnooze())
-                it.setVolume(updateItem.getVolume())
+            if (it.id == updateItem.id) {
+                it.timeInMinutes = updateItem.timeInMinutes
+                it.label = updateItem.label
+                it.isEnabled = updateItem.isEnabled
+                it.days = updateItem.days
+                it.soundUri = updateItem.soundUri
+                it.soundTitle = updateItem.soundTitle
+                it.delayTimeInMinutes = updateItem.delayTimeInMinutes
+                it.volume = updateItem.volume
             }
         }
         setAlarmList(temp)
@@ -86,7 +86,7 @@ object AlarmRepository {
         val iterator = temps.iterator()
         while (iterator.hasNext()) {
             val more = iterator.next()
-            if (more.getId() == deleteItem.getId()) {
+            if (more.id == deleteItem.id) {
                 iterator.remove()
             }
         }
@@ -101,11 +101,33 @@ object AlarmRepository {
         val iterator = list.iterator()
         while (iterator.hasNext()) {
             val more = iterator.next()
-            if(!more.isRepeat()){
+            if (more.days <= 0) {
                 iterator.remove()
             }
         }
         setAlarmList(list)
     }
 
+    @JvmName("alarmListCopy")
+    fun getAlarmList(): ArrayList<AlarmItem> = alarmList
+
+    fun getAlarmId(): Int = SpHelper.getString("ddnz_alarm_id").toIntOrNull() ?: 0
+
+    // Keeps the highest id handed out, so editing an old alarm never lowers it.
+    fun setAlarmId(id: Int) {
+        if (id > getAlarmId()) SpHelper.putString("ddnz_alarm_id", id.toString())
+    }
+
+    fun getAlarmLastConfig(): AlarmItem? = try {
+        Gson().fromJson(SpHelper.getString("ddnz_alarm_last_config"), AlarmItem::class.java)
+    } catch (e: Exception) {
+        null
+    }
+
+    fun setAlarmLastConfig(item: AlarmItem) = SpHelper.putString("ddnz_alarm_last_config", Gson().toJson(item))
+
+    fun getCurrentDayMinutes(): Int = AlarmScheduler.getCurrentDayMinutes()
+    fun getWeekDays(): ArrayList<String> = AlarmScheduler.getWeekDays()
+    fun addBit(bitMask: Int, bit: Int): Int = AlarmScheduler.addBit(bitMask, bit)
+    fun removeBit(bitMask: Int, bit: Int): Int = AlarmScheduler.removeBit(bitMask, bit)
 }

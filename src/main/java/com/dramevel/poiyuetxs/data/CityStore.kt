@@ -3,8 +3,8 @@ package com.dramevel.poiyuetxs.data
 import android.text.TextUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.dramevel.poiyuetxs.clock.worldtime.model.CityItem
-import common.storage.core.SpHelper
+import com.dramevel.poiyuetxs.ywtwrxgs.rexkhsyuw.ouyetesxxa.CityItem
+import common.util.core.SpHelper
 
 object CityStore {
 

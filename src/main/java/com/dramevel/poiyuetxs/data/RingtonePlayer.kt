@@ -6,7 +6,7 @@ import android.media.RingtoneManager
 import android.net.Uri
 import android.widget.Toast
 import com.braronor.ikjsgds.AppContextHolder
-import common.alarm.core.core.core.core.core.core.AlarmToggleListener
+import app.alarmclock.data.model.entity.common.shared.types.AlarmSound as AlarmToggleListener
 import java.io.IOException
 
 /**
@@ -55,6 +55,8 @@ object RingtonePlayer {
             }
         }
     }
+
+    val isPlaying: Boolean @JvmName("isPlayingNow") get() = isPlaying()
 
     fun isPlaying(): Boolean {
         return mMideaPlayer.isPlaying

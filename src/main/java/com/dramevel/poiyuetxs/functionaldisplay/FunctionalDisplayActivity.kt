@@ -9,10 +9,10 @@ import com.airbnb.lottie.LottieAnimationView
 import com.jf.alarm.hammer.R
 import com.jf.alarm.hammer.ui.splash.SplashActivity
 import com.lorvirio.app.ui.adapter.CameraActivity
-import com.photoapp.feature.base.BaseActivity
-import common.permission.util.DialogUtils
-import common.view.util.ViewClickBinder
-import common.view.util.TopBarHelper
+import com.lorvirio.ui.base.BaseActivity
+import appkit.permission.helper.PermissionHelper as DialogUtils
+import common.util.core.ViewClickBinder
+import common.util.core.TopBarHelper
 
 class FunctionalDisplayActivity : BaseActivity() {
 

@@ -22,7 +22,7 @@ import com.twrwcfgs.oiuetts.LoginEvent
 import common.check.core.isValidPhone
 import common.net.core.ApiClient
 import common.page.core.web.WebPageLauncher
-import common.util.core.ClickEventBinder
+import common.util.core.ViewClickBinder as ClickEventBinder
 import common.util.core.DeviceUtils
 import common.util.core.NetworkUtils
 import common.util.core.SpHelper
@@ -138,7 +138,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
                 if (!isAgreementChecked()) {
                     return;
                 }
-                if (findViewById<EditText>(R.id.et_phone).text.toString().length != 11 && !isValidPhone(findViewById<EditText>(R.id.et_phone).text.toString())) {
+                if (findViewById<EditText>(R.id.et_phone).text.toString().length != 11 || !isValidPhone(findViewById<EditText>(R.id.et_phone).text.toString())) {
                     ToastUtils.showToast("请输入正确的手机号码")
                     return
                 }

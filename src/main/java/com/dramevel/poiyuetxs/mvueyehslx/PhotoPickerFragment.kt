@@ -4,8 +4,8 @@ import android.content.Intent
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import appkit.permission.helper.PermissionHelper
-import appkit.ui.helper.TopBarHelper
-import appkit.ui.helper.ViewClickBinder
+import common.util.core.TopBarHelper
+import common.util.core.ViewClickBinder
 import com.jf.alarm.hammer.R
 import com.dramevel.poiyuetxs.functionaldisplay.FunctionalDisplayActivity
 import com.lorvirio.app.ui.adapter.CameraActivity

@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-import lib.lib.core.util.RecordItem
+import common.core.data.model.RecordItem
 
 class HistoryAdapter : BaseQuickAdapter<RecordItem, BaseViewHolder>(R.layout.notebook_item){
     override fun convert(holder: BaseViewHolder, item: RecordItem) {

@@ -13,9 +13,9 @@ import com.lorvirio.ui.base.BaseFragment
 import common.core.data.model.BitmapSaver
 import common.core.data.model.EditListener
 import common.core.data.model.RecordItem
-import common.util.view.TopBarHelper
-import common.util.view.ViewClickBinder
-import common.widget.dialog.LoadingDialog
+import common.util.core.TopBarHelper
+import common.util.core.ViewClickBinder
+import lib.module.core.AppModule as LoadingDialog
 
 /**
  * 笔记本列表页。

@@ -12,9 +12,9 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jf.alarm.hammer.R
-import common.data.bean.picture.PictureItem
-import common.ui.helper.ToastUtils
-import common.ui.helper.ViewClickBinder
+import common.core.data.model.PictureItem
+import common.util.core.ToastUtils
+import common.util.core.ViewClickBinder
 
 /**
  * 笔记封面选择弹窗

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.jf.alarm.hammer.R
-import com.lorvirio.app.base.BaseActivity
+import com.lorvirio.ui.base.BaseActivity
 
 import common.util.core.AppVersion
 import common.util.core.TopBarHelper

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.jf.alarm.hammer.R
-import com.lorvirio.app.base.BaseActivity
+import com.lorvirio.ui.base.BaseActivity
 import com.dramevel.poiyuetxs.data.AlarmScheduler
 
 import common.util.core.PreviewDialog

@@ -9,9 +9,9 @@ import android.widget.TextView
 import android.widget.Toast
 
 import com.jf.alarm.hammer.R
-import com.lorvirio.app.base.BaseActivity
+import com.lorvirio.ui.base.BaseActivity
 
-import common.ext.core.AppModule
+import common.util.core.ViewClickBinder as AppModule
 import common.util.core.TopBarHelper
 
 class ContactActivity: BaseActivity() {

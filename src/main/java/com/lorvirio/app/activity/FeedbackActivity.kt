@@ -17,14 +17,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.gyf.immersionbar.ImmersionBar
 import com.jf.alarm.hammer.R
 import com.lorvirio.ui.base.BaseVmActivity
-import com.data.bean.FeedbackRequest
+import com.twrwcfgs.oiuetts.FeedbackRequest
 import com.telsano.mxnshss.FeedbackViewModel
-import common.check.core.DialogUtils
+import common.check.core.isValidPhone
 import common.util.core.ToastUtils
-import common.util.core.LoadingDialog
+import common.util.core.AppVersion as LoadingDialog
 import common.util.core.DeviceUtils
-import common.util.core.StringUtils
-import common.util.core.SpUtils
+import android.text.TextUtils as StringUtils
+import common.util.core.SpHelper as SpUtils
 import common.util.core.TopBarHelper
 import ext.core.core.BitmapSaver
 import ext.lifecycle.lifecycle.core.owner.core.ViewModelExt
@@ -179,7 +179,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
     private fun onSubmitClick(view: View?) {
         // The length check runs first, so isValidPhone only sees 11-character input. On failure
         // nothing is sent and the screen stays open.
-        if (findViewById<EditText>(R.id.et_phone).getText().toString().length != 11||!DialogUtils.isValidPhone(findViewById<EditText>(R.id.et_phone).getText().toString())) {
+        if (findViewById<EditText>(R.id.et_phone).getText().toString().length != 11||!isValidPhone(findViewById<EditText>(R.id.et_phone).getText().toString())) {
             ToastUtils.show("请输入正确的手机号码")
             return
         }
@@ -202,7 +202,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
         feedback.content = findViewById<EditText>(R.id.et_idea).getText().toString().trim { it <= ' ' }
         feedback.contactInformation = findViewById<EditText>(R.id.et_phone).getText().toString().trim { it <= ' ' }
         feedback.setFeedbackType(feedbackType)
-        viewModel.requestFeedback(feedback)
+        viewModel.getFeedback(feedback)
     }
 
     private fun onContactClick(view: View?) {
@@ -213,7 +213,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
     override fun observeViewModel() {
         // Every emitted message is treated the same way. It is shown, and then the activity
         // closes.
-        viewModel.getFeedback().observe(this, { msg -> handleSubmitResult(msg) })
+        viewModel.feedback.observe(this, { msg -> handleSubmitResult(msg) })
     }
 
     private fun handleSubmitResult(msg: String) {

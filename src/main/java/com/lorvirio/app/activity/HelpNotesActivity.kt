@@ -5,9 +5,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import baselib.common.utils.TopBarHelper
-import baselib.common.utils.ViewClickBinder
-import com.app.alarm.base.BaseActivity
+import common.util.core.TopBarHelper
+import common.util.core.ViewClickBinder
+import com.lorvirio.ui.base.BaseActivity
 import com.jf.alarm.hammer.R
 import uikit.core.ext.internals.ActivityLauncher
 import uikit.core.ext.setImage

@@ -15,22 +15,22 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.RequiresApi
 import androidx.appcompat.widget.AppCompatTextView
-import app.common.util.AppManager
+import lib.util.core.AppManager
 import app.common.util.CacheCleaner
 import app.common.util.PushConfig
-import app.common.util.SpHelper
+import common.util.core.SpHelper
 import app.common.util.StatusBarHelper
-import app.common.util.TopBarHelper
-import app.common.util.ViewClickHelper
-import app.config.store.AppSettings
+import common.util.core.TopBarHelper
+import common.util.core.ViewClickBinder as ViewClickHelper
+import common.agreement.state.AgreementState
 import app.ktx.util.isLogin
 import app.ktx.util.maskPhone
 import app.ktx.util.withActivity
-import app.module.core.web.AppModule
+import common.page.core.web.WebPageLauncher
 import app.permission.dialog.BitmapSaver
 import app.permission.dialog.RecordItem
 import com.dramevel.poiyuetxs.muyetegxx.LoginActivity
-import com.lorvirio.clock.base.BaseActivity
+import com.lorvirio.ui.base.BaseActivity
 import com.dramevel.poiyuetxs.data.AlarmRepository
 import com.dramevel.poiyuetxs.data.AlarmScheduler
 import com.dramevel.poiyuetxs.data.TimerStore
@@ -87,7 +87,7 @@ class PrivacySettingsActivity : BaseActivity() {
         ViewClickHelper.bindClick(findViewById<AppCompatTextView>(R.id.tv_ba), object : ViewClickHelper.OnEventClickListener {
             override fun onEventClick() {
                 // 跳转到 备案
-                AppModule.openWeb(this@PrivacySettingsActivity,"https://beian.miit.gov.cn/#/Integrated/recordQuery","备案",1)
+                WebPageLauncher.openWebPage(this@PrivacySettingsActivity,"https://beian.miit.gov.cn/#/Integrated/recordQuery","备案",1)
             }
         })
         findViewById<LinearLayout>(R.id.ll_setting).visibility = View.GONE
@@ -95,7 +95,7 @@ class PrivacySettingsActivity : BaseActivity() {
         ViewClickHelper.bindClick(findViewById<LinearLayout>(R.id.ll_sdk), object : ViewClickHelper.OnEventClickListener {
             override fun onEventClick() {
                 withActivity {
-                    AppModule.openAgreement(this@PrivacySettingsActivity, "sdk_list_agreement", "第三方SDK列表")
+                    WebPageLauncher.openAgreement(this@PrivacySettingsActivity, "sdk_list_agreement", "第三方SDK列表")
                 }
             }
         })
@@ -103,7 +103,7 @@ class PrivacySettingsActivity : BaseActivity() {
         ViewClickHelper.bindClick(findViewById<LinearLayout>(R.id.ll_detailed), object : ViewClickHelper.OnEventClickListener {
             override fun onEventClick() {
                 withActivity {
-                    AppModule.openAgreement(this@PrivacySettingsActivity, "detailed_list_agreement", "收集个人信息明示清单")
+                    WebPageLauncher.openAgreement(this@PrivacySettingsActivity, "detailed_list_agreement", "收集个人信息明示清单")
                 }
             }
         })
@@ -211,7 +211,7 @@ class PrivacySettingsActivity : BaseActivity() {
 
         // 清除本地数据
         SpHelper.put("permission",0L)
-        AppSettings.setPrivacyAgreed(false)
+        AgreementState.setAgreed(false)
         // 清除推送
         PushConfig.getInstance().setSwitch("push",false)
         AlarmScheduler.setStyle(0)

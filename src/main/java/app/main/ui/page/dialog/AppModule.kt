@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.TextView
 
 import com.jf.alarm.hammer.R
-import com.custom.ui.widget.WheelView
+import com.app.main.view.wheel.WheelView
 
 import app.permission.ui.dialog.BaseDialog
 

@@ -10,7 +10,7 @@ import com.jf.alarm.hammer.R
 
 import app.permission.ui.dialog.BaseDialog
 
-import app.common.ui.DialogUtils
+import lib.module.core.AppModule as DialogUtils
 
 class BitmapSaver(context: Context) : BaseDialog(context) {
     override fun getLayoutId(): Int {

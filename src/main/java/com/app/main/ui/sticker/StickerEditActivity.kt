@@ -7,13 +7,13 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.jf.alarm.hammer.R
-import com.app.main.base.BaseActivity
+import com.lorvirio.ui.base.BaseActivity
 import core.core.util.core.view.BitmapSaver
-import core.core.util.core.view.LoadingDialog
-import core.tools.util.SpHelper
-import core.tools.util.ToastUtils
-import core.tools.util.TopBarHelper
-import core.tools.util.ViewClickBinder
+import app.main.ui.page.edit.LoadingDialog
+import common.util.core.SpHelper
+import common.util.core.ToastUtils
+import common.util.core.TopBarHelper
+import common.util.core.ViewClickBinder
 import kotlinx.android.synthetic.main.activity_sticker.*
 
 class StickerEditActivity : BaseActivity() {

@@ -9,7 +9,7 @@ import android.provider.MediaStore
 import android.provider.Settings
 import android.widget.Toast
 import appkit.media.util.MediaPathHelper
-import appkit.ui.util.LogUtil
+import common.util.core.LogUtils as LogUtil
 
 /**
  * 将本地音频文件设置为系统默认闹钟铃声的工具类

@@ -11,7 +11,7 @@ import com.jf.alarm.hammer.R
 import com.dramevel.poiyuetxs.data.CityStore
 import com.dramevel.poiyuetxs.data.TimeFormatter
 import com.lorvirio.ui.base.BaseFragment
-import com.norsadex.app.ui.worldtime.model.CityItem
+import com.dramevel.poiyuetxs.ywtwrxgs.rexkhsyuw.ouyetesxxa.CityItem
 import com.umeng.analytics.MobclickAgent
 import java.util.TimeZone
 
@@ -48,7 +48,7 @@ class WorldClockFragment : BaseFragment() {
             startActivityForResult(intent, REQUEST_CODE_EDIT_CITY)
         }
 
-        val zoneTimeName = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT)
+        val zoneTimeName = TimeZone.getDefault().id
         val list = insertItem(CityItem(0, zoneTimeName, "当前时间", ""))
         adapter?.ゑжжжムム(list)
         // The click handler captures this call's list, so positions map to the list built on this

@@ -9,8 +9,8 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import appkit.dialog.util.ConfirmDialog
-import appkit.ui.util.ClickEventBinder
-import appkit.ui.util.TopBarHelper
+import common.util.core.ViewClickBinder as ClickEventBinder
+import common.util.core.TopBarHelper
 import com.jf.alarm.hammer.R
 import com.lorvirio.ui.base.BaseActivity
 import com.dramevel.poiyuetxs.ywtwrxgs.rexkhsyuw.ouyetesxxa.CityItem

@@ -12,7 +12,7 @@ import com.jf.alarm.hammer.R
 
 import java.util.LinkedHashMap
 
-import common.base.core.data.model.IconItem
+import app.ui.widget.picker.item.IconItem
 
 /**
  * Multi-type adapter; each IconItem's item type picks one of the layouts registered below.
@@ -72,7 +72,7 @@ class SelectableImageAdapter(
                     .placeholder(R.mipmap.glide_error_img) // 默认占位图
                     .error(R.mipmap.glide_error_img) // 加载失败图
                 Glide.with(context)
-                    .load(item.imageUrl)
+                    .load(item.label)
                     .apply(requestOptions)
                     .into(holder.getView<ImageView>(R.id.iv_item_image))
                 val imageView = holder.getView<ImageView>(R.id.iv_select)

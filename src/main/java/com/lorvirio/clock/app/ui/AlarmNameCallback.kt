@@ -1,5 +1,6 @@
 package com.lorvirio.clock.app.ui
 
+import com.lorvirio.ui.AlarmEditActivity
 import android.text.TextUtils
 import android.widget.TextView
 import com.widget.dialog.InputDialog

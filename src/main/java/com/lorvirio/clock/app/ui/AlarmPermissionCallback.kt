@@ -1,5 +1,6 @@
 package com.lorvirio.clock.app.ui
 
+import com.lorvirio.ui.AlarmEditActivity
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings

@@ -1,5 +1,6 @@
 package com.lorvirio.clock.app.ui
 
+import com.lorvirio.ui.AlarmEditActivity
 import com.widget.dialog.TimePickerDialog
 
 class AlarmTimeCallback(private val activity: AlarmEditActivity) : TimePickerDialog.Callback {

@@ -1,10 +1,11 @@
 package com.lorvirio.clock.app.ui
 
+import com.lorvirio.ui.AlarmEditActivity
 import android.widget.SeekBar
 import android.widget.TextView
 import com.jf.alarm.hammer.R
 import com.dramevel.poiyuetxs.data.NumberFormatter
-import com.tools.util.Logger
+import common.util.core.LogUtils as Logger
 
 class DelaySeekBarListener(private val activity: AlarmEditActivity,
                            private val tvMinute: TextView?,

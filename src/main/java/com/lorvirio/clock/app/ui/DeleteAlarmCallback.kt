@@ -1,5 +1,6 @@
 package com.lorvirio.clock.app.ui
 
+import com.lorvirio.ui.AlarmEditActivity
 import com.widget.dialog.ConfirmDialog
 import com.dramevel.poiyuetxs.data.AlarmRepository
 

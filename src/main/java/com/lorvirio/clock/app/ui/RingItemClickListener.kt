@@ -1,10 +1,11 @@
 package com.lorvirio.clock.app.ui
 
+import com.lorvirio.ui.AlarmEditActivity
 import com.talsalin.iueyes.MusicAdapter
-import com.media.bean.RingListResponse
+import com.twrwcfgs.oiuetts.RingListResponse
 
 class RingItemClickListener(private val activity: AlarmEditActivity) : MusicAdapter.OnItemClickListener {
-    override fun onClick(beanLR: RingListResponse.Data) {
+    override fun onClick(beanLR: RingListResponse.Data?) {
         // Set before the permission check, which gets only a type string, not the ring.
         activity.mAudioBeanLR = beanLR
         activity.checkAndRequestPermission("downloadRing")

@@ -1,5 +1,6 @@
 package com.lorvirio.clock.app.ui
 
+import com.lorvirio.ui.AlarmEditActivity
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -12,7 +13,7 @@ import com.talsalin.iueyes.MusicAdapter
 import com.talsalin.iueyes.RingtoneAdapter2
 import com.dramevel.poiyuetxs.data.RingtonePlayer
 import com.norsadex.app.ui.widget.MenuPopupWindow
-import com.tools.util.NetworkUtils
+import common.util.core.NetworkUtils
 
 class RingPopupCallback(private val activity: AlarmEditActivity) : MenuPopupWindow.PopCallback {
     /**

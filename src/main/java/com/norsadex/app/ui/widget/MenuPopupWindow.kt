@@ -15,7 +15,7 @@ class MenuPopupWindow(context: Context,
 
     interface PopCallback {
         // 获取 popView
-        fun getPopWindowChildView(childView: View)
+        fun getPopWindowChildView(childView: View?)
     }
 
     /**

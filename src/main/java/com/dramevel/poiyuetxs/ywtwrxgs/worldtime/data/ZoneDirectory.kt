@@ -1,7 +1,7 @@
 package com.dramevel.poiyuetxs.ywtwrxgs.worldtime.data
 
 import com.dramevel.poiyuetxs.ywtwrxgs.worldtime.util.PinYinUtil
-import com.dramevel.poiyuetxs.ywtwrxgs.worldtime.model.CityItem
+import com.dramevel.poiyuetxs.ywtwrxgs.rexkhsyuw.ouyetesxxa.CityItem
 import com.dramevel.poiyuetxs.ywtwrxgs.worldtime.model.ZoneEntry
 
 import java.util.ArrayList
@@ -318,8 +318,8 @@ object ZoneDirectory {
         ZoneEntry(407, "GMT-06:00", "达拉斯"),
         ZoneEntry(408, "GMT-06:00", "休斯顿"),
         ZoneEntry(409, "GMT-05:00", "迈阿密"),
-        ZoneEntry(410, "GMT+05:00", "孟买"),
-        ZoneEntry(411, "GMT-05:00", "新德里"),
+        ZoneEntry(410, "GMT+05:30", "孟买"),
+        ZoneEntry(411, "GMT+05:30", "新德里"),
         ZoneEntry(412, "GMT-06:00", "新奥尔良"),
         ZoneEntry(413, "GMT-05:00", "渥太华"),
         ZoneEntry(414, "GMT-05:00", "费城"),

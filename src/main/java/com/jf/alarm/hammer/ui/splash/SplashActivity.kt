@@ -18,12 +18,12 @@ import com.lorvirio.ui.base.BaseActivity
 import com.ny.key.AccountCallBack
 import com.ny.key.KeyInfro
 import common.agreement.state.AgreementState
-import common.net.client.ApiClient
+import common.net.core.ApiClient
 import common.ui.dialog.agreement.view.helper.AppModule
 import common.util.core.AppApi
 import common.util.core.LogUtils
 import common.util.core.SpHelper
-import common.util.core.SpUtils
+import common.util.core.SpHelper as SpUtils
 import app.permission.ui.dialog.BaseDialog2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -1,0 +1,79 @@
+package com.lorvirio.ui
+
+import android.media.RingtoneManager
+import android.os.Build
+import android.os.Bundle
+import android.view.WindowManager
+import android.widget.TextView
+import app.alarmclock.data.model.entity.common.shared.types.Alarm
+import com.dramevel.poiyuetxs.data.AlarmRepository
+import com.dramevel.poiyuetxs.data.AlarmScheduler
+import com.dramevel.poiyuetxs.data.RingtonePlayer
+import com.jf.alarm.hammer.R
+import com.lorvirio.ui.base.BaseActivity
+
+/**
+ * The ringing screen, opened by AlarmReceiver with the "alarm_id" extra. The alarm theme
+ * (AlarmScheduler.style) picks its layout.
+ */
+class AlarmActivity : BaseActivity() {
+
+    private var alarm: Alarm? = null
+
+    override fun setJkLayoutId(): Int =
+        if (AlarmScheduler.style == 1) R.layout.activity_alarm_ring_two else R.layout.activity_alarm_ring
+
+    override fun initJkView(savedInstanceState: Bundle?) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
+            setShowWhenLocked(true)
+            setTurnScreenOn(true)
+        }
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        findViewById<TextView>(R.id.tv_ring_stop).setOnClickListener { stop() }
+        findViewById<TextView>(R.id.tv_ring_snooze).setOnClickListener { snooze() }
+    }
+
+    override fun initJkData() {
+        val alarm = AlarmRepository.getAlarmWithId(intent.getIntExtra("alarm_id", -1))
+        if (alarm == null) {
+            // deleted since it was armed
+            finish()
+            return
+        }
+        this.alarm = alarm
+        findViewById<TextView>(R.id.tv_ring_time).text =
+            String.format("%02d:%02d", alarm.timeInMinutes / 60, alarm.timeInMinutes % 60)
+        findViewById<TextView>(R.id.tv_ring_label).text = alarm.label
+        findViewById<TextView>(R.id.tv_ring_snooze).text = "稍后提醒(${alarm.delayTimeInMinutes}分钟)"
+        // a repeating alarm is armed again for its next day at once
+        if (alarm.days > 0) AlarmScheduler.scheduleNextAlarm(alarm, false)
+        ring(alarm.soundUri.ifBlank { RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString() })
+    }
+
+    private fun ring(uri: String) {
+        RingtonePlayer.play(uri) { ring(uri) }
+        RingtonePlayer.setVolume(alarm!!.volume)
+    }
+
+    private fun stop() {
+        RingtonePlayer.destory()
+        val alarm = alarm ?: return finish()
+        if (alarm.days <= 0) {
+            alarm.isEnabled = false
+            AlarmRepository.updateAlarm(alarm)
+            AlarmScheduler.cancelAlarmClock(alarm)
+        }
+        finish()
+    }
+
+    private fun snooze() {
+        RingtonePlayer.destory()
+        alarm?.let { AlarmScheduler.snoozeAlarm(it) }
+        finish()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        RingtonePlayer.destory()
+    }
+}

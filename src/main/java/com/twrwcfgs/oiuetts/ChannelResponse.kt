@@ -1,0 +1,7 @@
+package com.twrwcfgs.oiuetts
+
+class ChannelResponse {
+    class Data {
+        class Col(var name: String? = null, var isSelected: Boolean = false)
+    }
+}

@@ -1,0 +1,5 @@
+package common.core.data.model
+
+interface EditListener {
+    fun edit(status: String)
+}

@@ -1,0 +1,20 @@
+package common.util.core
+
+import android.os.Handler
+import android.os.Looper
+import android.widget.Toast
+
+import com.braronor.ikjsgds.AppContextHolder
+
+object ToastUtils {
+    fun showToast(msg: CharSequence?) {
+        if (msg.isNullOrEmpty()) return
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Toast.makeText(AppContextHolder.context, msg, Toast.LENGTH_SHORT).show()
+        } else {
+            Handler(Looper.getMainLooper()).post { showToast(msg) }
+        }
+    }
+
+    fun show(msg: CharSequence?) = showToast(msg)
+}

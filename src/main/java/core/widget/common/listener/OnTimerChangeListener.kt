@@ -1,0 +1,8 @@
+package core.widget.common.listener
+
+// Angles of TimerDialView: 720 degrees are 24 hours.
+interface OnTimerChangeListener {
+    fun onTimeInitail(angle: Float)
+    fun endTimeChanged(angle: Float)
+    fun eventCancel()
+}

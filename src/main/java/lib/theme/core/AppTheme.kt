@@ -1,0 +1,7 @@
+package lib.theme.core
+
+import com.jf.alarm.hammer.R
+
+object AppTheme {
+    fun getThemeId(): Int = R.style.AppTheme
+}
