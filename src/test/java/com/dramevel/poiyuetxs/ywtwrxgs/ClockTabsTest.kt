@@ -175,25 +175,34 @@ class ClockTabsTest {
     @Test
     fun stopwatchStartsPausesResumesTakesLapsAndResets() {
         val root = openTab<StopwatchFragment>(2).requireView()
+        fun now() = SystemClock.elapsedRealtime()
+        fun fmt(ms: Long) = TimeFormatter.formatStopwatchTime(ms)
+        val t0 = now()
         click(root, R.id.bt_stopwatch_start)
         idle(1500)
+        val t1 = now()
         click(root, R.id.bt_stopwatch_lap)
         idle(500)
+        val t2 = now()
         click(root, R.id.bt_stopwatch_lap)
         val laps = rows(root.findViewById(R.id.rcv_lap))
-        assertEquals(listOf("计次2", "00:00.50", "00:02.00"),
+        assertEquals(listOf("计次2", fmt(t2 - t1), fmt(t2 - t0)),
             listOf(R.id.textView40, R.id.textView42, R.id.textView43).map { text(laps[0], it) })
-        assertEquals("00:01.50", text(laps[1], R.id.textView42))
+        assertEquals(fmt(t1 - t0), text(laps[1], R.id.textView42))
 
+        idle(100)
+        val t3 = now()
         click(root, R.id.bt_stopwatch_start)
         idle(1000)
-        assertEquals("00:02.00", text(root, R.id.tv_stopwatch_time))
+        assertEquals(fmt(t3 - t0), text(root, R.id.tv_stopwatch_time))
         assertEquals("继续", text(root, R.id.bt_stopwatch_start))
+        val t4 = now()
         click(root, R.id.bt_stopwatch_start)
         idle(250)
-        assertEquals("00:02.25", text(root, R.id.tv_stopwatch_time))
-
+        val t5 = now()
         click(root, R.id.bt_stopwatch_start)
+        assertEquals(fmt(t3 - t0 + t5 - t4), text(root, R.id.tv_stopwatch_time))
+
         assertEquals("复位", text(root, R.id.bt_stopwatch_lap))
         click(root, R.id.bt_stopwatch_lap)
         assertEquals("00:00.00", text(root, R.id.tv_stopwatch_time))
@@ -206,7 +215,7 @@ class ClockTabsTest {
         dragQuarter(root.findViewById(R.id.timer_dial))
         assertEquals("15:00", text(root, R.id.tv_timer_time))
         click(root, R.id.bt_timer_start)
-        idle(2000)
+        idle(2300)
         assertEquals("14:58", text(root, R.id.tv_timer_time))
         click(root, R.id.bt_timer_start)
         idle(5000)

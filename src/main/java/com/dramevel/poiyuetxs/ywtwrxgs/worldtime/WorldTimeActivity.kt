@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import appkit.dialog.util.ConfirmDialog
+import com.widget.dialog.ConfirmDialog
 import common.util.core.ViewClickBinder as ClickEventBinder
 import common.util.core.TopBarHelper
 import com.jf.alarm.hammer.R

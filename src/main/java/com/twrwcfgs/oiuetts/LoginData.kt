@@ -1,0 +1,4 @@
+package com.twrwcfgs.oiuetts
+
+/** The data of the token and login replies. */
+data class LoginData(val token: String? = null)

@@ -1,0 +1,70 @@
+package com.jf.alarm.hammer.ui.splash
+
+import android.content.pm.ShortcutManager
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import com.dramevel.poiyuetxs.MainActivity
+import com.jf.alarm.hammer.R
+import common.agreement.state.AgreementState
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** Job 1: first start asks for consent, agreeing goes on to the main screen, a later start skips the dialog. */
+@RunWith(RobolectricTestRunner::class)
+class StartupConsentTest {
+    @After
+    fun tearDown() = stopKoin()
+
+    private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    @Test
+    fun agreeingShowsTheSplashThenMainAndMakesTheShortcuts() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+
+        dialog.findViewById<View>(R.id.tv_agree).performClick()
+        assertTrue(AgreementState.isAgreed())
+        assertEquals(View.VISIBLE, splash.findViewById<View>(R.id.iv_ani).visibility)
+        // Back is swallowed while the splash shows.
+        assertTrue(splash.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
+        idle(4900)
+        assertNull(shadowOf(splash).peekNextStartedActivity())
+        idle(100)
+        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        assertTrue(splash.isFinishing)
+
+        val shortcuts = splash.getSystemService(ShortcutManager::class.java).dynamicShortcuts
+        assertEquals(listOf("添加闹钟", "添加计时"), shortcuts.map { it.id })
+        assertEquals(listOf("alarm", "timer"), shortcuts.map { it.intent!!.getStringExtra("intent") })
+    }
+
+    @Test
+    fun rejectingClosesTheAppAndAnAgreedStartSkipsTheDialog() {
+        val first = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_disagree).performClick()
+        assertTrue(first.isFinishing)
+        assertFalse(AgreementState.isAgreed())
+        idle(5000)
+        assertNull(shadowOf(first).peekNextStartedActivity())
+
+        AgreementState.setAgreed(true)
+        ShadowDialog.reset()
+        val later = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        assertNull(ShadowDialog.getLatestDialog())
+        idle(5000)
+        assertEquals(MainActivity::class.java.name, shadowOf(later).nextStartedActivity.component!!.className)
+    }
+}
