@@ -252,13 +252,13 @@ class AlarmJobsTest {
             waitFor { edit.LRColumnList.size == 20 }
 
             val first = rows(local, 300)[0]
+            val ring = edit.LRColumnList[local.getChildAdapterPosition(first)]
             click(first)
-            assertTrue(edit.LRColumnList[0].isPlaying)
+            assertEquals(listOf(ring), edit.LRColumnList.filter { it.isPlaying })
             assertTrue(RingtonePlayer.isPlaying)
 
             click(first.findViewById<View>(R.id.tv_set_ringtone))
             waitFor { ShadowDialog.getLatestDialog() is ResultDialog }
-            val ring = edit.LRColumnList[0]
             assertEquals(ring.title, text(edit.window.decorView, R.id.tv_alarm_ring))
             click(edit, R.id.tv_add)
             val saved = AlarmRepository.getAlarmWithId(1)!!
