@@ -8,7 +8,6 @@ import common.agreement.state.AgreementState
 import common.util.core.DeviceUtils
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 
 /**
  * The Application: holds the app context the helpers read and starts Koin.
@@ -29,8 +28,6 @@ class AppContextHolder : Application() {
         super.onCreate()
         instance = this
         context = applicationContext
-        // Robolectric makes a new Application per test, so an earlier Koin is stopped first.
-        stopKoin()
         startKoin {
             androidContext(this@AppContextHolder)
             modules(pages + loginModule)
