@@ -82,6 +82,7 @@ class MainActivity : BaseActivity() {
 
         // 创建并显示第一个Tab的Fragment
         firstTabFragment = MainFragment()
+        firstTabFragment!!.setMenuType(intent.getStringExtra("intent"))
         supportFragmentManager.beginTransaction()
             .add(R.id.container, firstTabFragment!!)
             .commit()

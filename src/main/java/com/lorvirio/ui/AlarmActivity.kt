@@ -1,7 +1,6 @@
 package com.lorvirio.ui
 
 import android.media.RingtoneManager
-import android.os.Build
 import android.os.Bundle
 import android.view.WindowManager
 import android.widget.TextView
@@ -18,29 +17,21 @@ import com.lorvirio.ui.base.BaseActivity
  */
 class AlarmActivity : BaseActivity() {
 
-    private var alarm: Alarm? = null
+    private lateinit var alarm: Alarm
 
     override fun setJkLayoutId(): Int =
         if (AlarmScheduler.style == 1) R.layout.activity_alarm_ring_two else R.layout.activity_alarm_ring
 
     override fun initJkView(savedInstanceState: Bundle?) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-            setShowWhenLocked(true)
-            setTurnScreenOn(true)
-        }
+        // showWhenLocked / turnScreenOn are set in the manifest
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         findViewById<TextView>(R.id.tv_ring_stop).setOnClickListener { stop() }
         findViewById<TextView>(R.id.tv_ring_snooze).setOnClickListener { snooze() }
     }
 
     override fun initJkData() {
-        val alarm = AlarmRepository.getAlarmWithId(intent.getIntExtra("alarm_id", -1))
-        if (alarm == null) {
-            // deleted since it was armed
-            finish()
-            return
-        }
-        this.alarm = alarm
+        // null when the alarm was deleted after it was armed
+        alarm = AlarmRepository.getAlarmWithId(intent.getIntExtra("alarm_id", -1)) ?: return finish()
         findViewById<TextView>(R.id.tv_ring_time).text =
             String.format("%02d:%02d", alarm.timeInMinutes / 60, alarm.timeInMinutes % 60)
         findViewById<TextView>(R.id.tv_ring_label).text = alarm.label
@@ -52,12 +43,11 @@ class AlarmActivity : BaseActivity() {
 
     private fun ring(uri: String) {
         RingtonePlayer.play(uri) { ring(uri) }
-        RingtonePlayer.setVolume(alarm!!.volume)
+        RingtonePlayer.setVolume(alarm.volume)
     }
 
     private fun stop() {
         RingtonePlayer.destory()
-        val alarm = alarm ?: return finish()
         if (alarm.days <= 0) {
             alarm.isEnabled = false
             AlarmRepository.updateAlarm(alarm)
@@ -68,7 +58,7 @@ class AlarmActivity : BaseActivity() {
 
     private fun snooze() {
         RingtonePlayer.destory()
-        alarm?.let { AlarmScheduler.snoozeAlarm(it) }
+        AlarmScheduler.snoozeAlarm(alarm)
         finish()
     }
 

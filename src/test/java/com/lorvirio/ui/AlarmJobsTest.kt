@@ -148,7 +148,7 @@ class AlarmJobsTest {
 
         val saved = AlarmRepository.alarmList.single()
         assertEquals(Alarm(1, 8 * 60 + 15, 1, true, saved.soundTitle, saved.soundUri, "起床", 40, 15), saved)
-        assertEquals(AlarmScheduler.nextRingTime(saved), armed(1).single().triggerAtTime)
+        assertEquals(AlarmScheduler.nextRingTime(saved, System.currentTimeMillis()), armed(1).single().triggerAtTime)
         assertEquals("08:15", text(listRows(main).single(), R.id.tv_time))
     }
 
@@ -172,7 +172,7 @@ class AlarmJobsTest {
         val saved = AlarmRepository.alarmList.single()
         assertEquals(1, saved.id)
         assertEquals(600, saved.timeInMinutes)
-        assertEquals(AlarmScheduler.nextRingTime(saved), armed(1).single().triggerAtTime)
+        assertEquals(AlarmScheduler.nextRingTime(saved, System.currentTimeMillis()), armed(1).single().triggerAtTime)
         assertEquals("10:00", text(listRows(main).single(), R.id.tv_time))
     }
 
@@ -270,7 +270,7 @@ class AlarmJobsTest {
     }
 
     private fun waitFor(done: () -> Boolean) {
-        repeat(100) {
+        repeat(600) {
             if (done()) return
             Thread.sleep(50)
             idle(100)

@@ -97,7 +97,7 @@ object AlarmScheduler {
 
     // Next ring time after now: the first set week day (today included) whose time is still ahead,
     // or for a one-shot alarm today if still ahead, else tomorrow.
-    fun nextRingTime(alarm: Alarm, now: Long = System.currentTimeMillis()): Long {
+    fun nextRingTime(alarm: Alarm, now: Long): Long {
         val cal = Calendar.getInstance()
         cal.timeInMillis = now
         cal.set(Calendar.HOUR_OF_DAY, alarm.timeInMinutes / 60)

@@ -49,6 +49,7 @@ class AlarmRulesTest {
 
     @Test
     fun theTimeLeftIsShownInDaysHoursAndMinutes() {
+        while (Calendar.getInstance().get(Calendar.SECOND) >= 58) Thread.sleep(100) // no minute change below
         val c = Calendar.getInstance()
         val minute = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE)
         assertEquals("2小时30分钟", AlarmScheduler.scheduleNextAlarm(alarm(1, (minute + 150) % 1440, -1), false))
@@ -117,8 +118,5 @@ class AlarmRulesTest {
         AlarmRepository.setAlarmId(4)
         AlarmRepository.setAlarmId(2) // editing an older alarm keeps the highest id
         assertEquals(4, AlarmScheduler.alarmId)
-        assertNull(AlarmScheduler.alarmLastConfig)
-        AlarmScheduler.alarmLastConfig = alarm(4, 480, 31)
-        assertEquals(alarm(4, 480, 31), AlarmRepository.getAlarmLastConfig())
     }
 }

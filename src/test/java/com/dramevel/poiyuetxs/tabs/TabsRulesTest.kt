@@ -73,6 +73,10 @@ class TabsRulesTest {
         assertTrue(BitmapSaver.getNotebookList().isEmpty())
     }
 
+    @Suppress("UNCHECKED_CAST")
+    private val StickerView.stickers
+        get() = StickerView::class.java.getDeclaredField("stickers").also { it.isAccessible = true }.get(this) as List<app.main.ui.page.edit.PictureItem>
+
     private fun stickerView(): StickerView {
         val v = StickerView(RuntimeEnvironment.getApplication(), null)
         v.layout(0, 0, 400, 400)

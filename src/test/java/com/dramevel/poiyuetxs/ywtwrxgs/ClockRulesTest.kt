@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import java.util.Calendar
+import java.util.Date
 import java.util.TimeZone
 
 /** The rules beneath the clock tabs: angle, zone and date conversions, the stores, pinyin. */
@@ -45,24 +46,32 @@ class ClockRulesTest {
         assertEquals("01:01.23", TimeFormatter.formatStopwatchTime(61230))
     }
 
+    /** Runs [block] again until no wall-clock second ticks over during it, so our clock reads and the app's agree. */
+    private fun <T> inOneSecond(block: () -> T): T {
+        while (true) {
+            val second = Date().time / 1000
+            val result = block()
+            if (Date().time / 1000 == second) return result
+        }
+    }
+
     @Test
     fun zoneTimesAndDayTextsFollowTheOffset() {
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+00:00"))
-        val utc = Calendar.getInstance()
-        val kolkata = Calendar.getInstance(TimeZone.getTimeZone("Asia/Kolkata"))
-        assertEquals(String.format("%02d:%02d", kolkata.get(Calendar.HOUR_OF_DAY), kolkata.get(Calendar.MINUTE)),
-            TimeFormatter.getZonesTime("GMT+05:30"))
+        fun cal(zone: String) = Calendar.getInstance(TimeZone.getTimeZone(zone))
+        val (kolkata, shown) = inOneSecond { cal("Asia/Kolkata") to TimeFormatter.getZonesTime("GMT+05:30") }
+        assertEquals(String.format("%02d:%02d", kolkata.get(Calendar.HOUR_OF_DAY), kolkata.get(Calendar.MINUTE)), shown)
         // The directory's Indian cities are on India Standard Time.
         for (city in listOf("孟买", "新德里")) {
             assertEquals("GMT+05:30", ZoneDirectory.zoneList.single { it.title == city }.zoneTime)
         }
-        assertTrue(TimeFormatter.getFormattedDate("GMT+00:00").startsWith("今天-北京时间"))
-        fun day(zone: String) = Calendar.getInstance(TimeZone.getTimeZone(zone)).get(Calendar.DAY_OF_WEEK)
-        val today = utc.get(Calendar.DAY_OF_WEEK)
-        val ahead = if (day("GMT+01:00") == today) "今天" else "明天"
-        assertEquals("$ahead-比我们快1小时", TimeFormatter.getFormattedDate("GMT+01:00"))
-        val behind = if (day("GMT-03:00") == today) "今天" else "昨天"
-        assertEquals("$behind-比我们慢3小时", TimeFormatter.getFormattedDate("GMT-03:00"))
+        val zones = listOf("GMT+00:00", "GMT+01:00", "GMT-03:00")
+        val (days, texts) = inOneSecond {
+            zones.map { cal(it).get(Calendar.DAY_OF_WEEK) } to zones.map { TimeFormatter.getFormattedDate(it) }
+        }
+        assertTrue(texts[0].startsWith("今天-北京时间"))
+        assertEquals((if (days[1] == days[0]) "今天" else "明天") + "-比我们快1小时", texts[1])
+        assertEquals((if (days[2] == days[0]) "今天" else "昨天") + "-比我们慢3小时", texts[2])
     }
 
     @Test

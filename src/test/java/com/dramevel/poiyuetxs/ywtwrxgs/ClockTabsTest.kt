@@ -86,6 +86,10 @@ class ClockTabsTest {
         ev(MotionEvent.ACTION_UP, c * 1.9f, c)
     }
 
+    /** The screen read the clock between [before] and now, so a minute may have ticked over in between. */
+    private fun assertShownBetween(before: String, shown: String, zone: String) =
+        assertTrue(shown, shown == before || shown == TimeFormatter.getZonesTime(zone))
+
     private fun worldRows(): List<View> {
         val f = openTab<WorldClockFragment>(1)
         return rows(f.requireView().findViewById(R.id.rcv_zone_time))
@@ -112,10 +116,11 @@ class ClockTabsTest {
     @Test
     fun worldListShowsCurrentZoneFirstThenSavedCitiesWithTimeDialAndDayText() {
         CityStore.insertCity(CityItem(252, "GMT+08:00", "北京", "beijing"))
+        val before = TimeFormatter.getZonesTime("GMT+08:00")
         val rows = worldRows()
         assertEquals(listOf("当前时间", "北京"), rows.map { text(it, R.id.tv_name) })
-        val time = TimeFormatter.getZonesTime("GMT+08:00")
-        assertEquals(time, text(rows[1], R.id.tv_time))
+        val time = text(rows[1], R.id.tv_time)
+        assertShownBetween(before, time, "GMT+08:00")
         val (h, m) = time.split(":").map { it.toInt() }
         assertEquals(TimeFormatter.getFloatAngle(h, m), rows[1].findViewById<TimerDialView>(R.id.time_dial_view).initialTime)
         assertTrue(text(rows[1], R.id.tv_day_night).matches(Regex("昨天|今天|明天")))
@@ -150,10 +155,11 @@ class ClockTabsTest {
     @Test
     fun openedCityShowsItsTimeAndDateText() {
         CityStore.insertCity(CityItem(252, "GMT+08:00", "北京", "beijing"))
+        val before = TimeFormatter.getZonesTime("GMT+08:00")
         val screen = openCity(1)
         val root = screen.window.decorView
         assertEquals("北京", text(root, R.id.tv_name))
-        assertEquals(TimeFormatter.getZonesTime("GMT+08:00"), text(root, R.id.tv_hour) + ":" + text(root, R.id.tv_minute))
+        assertShownBetween(before, text(root, R.id.tv_hour) + ":" + text(root, R.id.tv_minute), "GMT+08:00")
         assertTrue(text(root, R.id.tv_date).matches(Regex("昨天|今天|明天")))
         assertTrue(text(root, R.id.tv_real_time).isNotEmpty())
     }

@@ -56,6 +56,8 @@ class SignInTest {
     // Each tap waits out the 500 ms double-tap guard first.
     private fun tap(activity: Activity, id: Int) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        // A user cannot tap a disabled view.
+        assertTrue(activity.findViewById<View>(id).isEnabled)
         activity.findViewById<View>(id).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -105,10 +107,9 @@ class SignInTest {
         tap(login, R.id.tv_btn)
         assertEquals("登录需要同意用户协议", ShadowToast.getTextOfLatestToast())
         tap(login, R.id.iv_select_agree)
+        // A code of the wrong length leaves the login button disabled.
         type(login, R.id.et_sms, "123")
-        tap(login, R.id.tv_btn)
-        assertEquals("请输入正确的验证码", ShadowToast.getTextOfLatestToast())
-        assertFalse(login.isFinishing)
+        assertFalse(login.findViewById<View>(R.id.tv_btn).isEnabled)
 
         type(login, R.id.et_sms, backend.smsCode(phone)!!)
         tap(login, R.id.tv_btn)

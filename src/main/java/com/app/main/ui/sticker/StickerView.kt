@@ -29,7 +29,7 @@ import kotlin.math.sin
  */
 class StickerView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
 
-    internal val stickers = mutableListOf<PictureItem>()
+    private val stickers = mutableListOf<PictureItem>()
     private var photo: Bitmap? = null
     private val photoRect = RectF()
     private var pendingUri: String? = null

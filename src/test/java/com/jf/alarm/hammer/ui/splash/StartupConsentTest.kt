@@ -4,9 +4,11 @@ import android.content.pm.ShortcutManager
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
+import androidx.viewpager.widget.ViewPager
 import com.dramevel.poiyuetxs.MainActivity
 import com.jf.alarm.hammer.R
 import common.agreement.state.AgreementState
+import common.util.core.SpHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import standin.backend.StandInBackend
 import java.time.Duration
 
 /** Job 1: first start asks for consent, agreeing goes on to the main screen, a later start skips the dialog. */
@@ -31,6 +34,8 @@ class StartupConsentTest {
 
     @Test
     fun agreeingShowsTheSplashThenMainAndMakesTheShortcuts() {
+        val backend = StandInBackend.start(0)
+        SpHelper.put("api_base_url", backend.baseUrl())
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
@@ -49,6 +54,16 @@ class StartupConsentTest {
         val shortcuts = splash.getSystemService(ShortcutManager::class.java).dynamicShortcuts
         assertEquals(listOf("添加闹钟", "添加计时"), shortcuts.map { it.id })
         assertEquals(listOf("alarm", "timer"), shortcuts.map { it.intent!!.getStringExtra("intent") })
+        // The timer shortcut opens the main screen on the timer tab.
+        val main = Robolectric.buildActivity(MainActivity::class.java, shortcuts[1].intent).setup().get()
+        assertEquals(3, main.findViewById<ViewPager>(R.id.viewpager).currentItem)
+
+        // The start also stores the agreement addresses from the server's list.
+        val listed = backend.baseUrl() + "app/protocol/detailed_list_agreement.html"
+        val end = System.currentTimeMillis() + 10_000
+        while (SpHelper.getString("detailed_list_agreement") != listed && System.currentTimeMillis() < end) Thread.sleep(20)
+        backend.stop()
+        assertEquals(listed, SpHelper.getString("detailed_list_agreement"))
     }
 
     @Test
