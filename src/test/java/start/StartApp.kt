@@ -4,7 +4,10 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import com.airbnb.lottie.LottieTask
 import com.dramevel.poiyuetxs.MainActivity
 import com.google.android.material.tabs.TabLayout
 import com.jf.alarm.hammer.R
@@ -21,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 import standin.backend.StandInBackend
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.Executor
 
 /**
  * Starts the app as the launcher does (`mvn -B test -Pstart`), with the stand-in backend on loopback, agrees to the
@@ -38,9 +42,9 @@ class StartApp {
         val backend = StandInBackend.start(0)
         SpHelper.put("api_base_url", backend.baseUrl())
         try {
+            LottieTask.EXECUTOR = Executor { it.run() } // load the animations on this thread
             val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
             val page = draw(splash.window.decorView)
-            save(page, "1-splash")
             val dialog = ShadowDialog.getLatestDialog()
             val canvas = Canvas(page)
             canvas.drawColor(Color.argb(128, 0, 0, 0))
@@ -50,22 +54,32 @@ class StartApp {
             dialogView.layout(0, 0, dialogView.measuredWidth, dialogView.measuredHeight)
             canvas.translate((width - dialogView.measuredWidth) / 2f, (height - dialogView.measuredHeight) / 2f)
             dialogView.draw(canvas)
-            save(page, "2-consent")
+            save(page, "1-consent")
 
             dialog.findViewById<View>(R.id.tv_agree).performClick()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            save(draw(splash.window.decorView), "2-splash")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
             val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
             val tabs = main.findViewById<TabLayout>(R.id.tabLayout)
             for (i in 0 until tabs.tabCount) {
                 tabs.getTabAt(i)!!.select()
                 shadowOf(Looper.getMainLooper()).idle()
                 save(draw(main.window.decorView), "3-main-tab${i + 1}")
+                if (i == 0) tap(main.window.decorView) // dismisses the first-visit highlight of the add button
             }
             println("Screens written to ${dir.absolutePath}")
         } finally {
             backend.stop()
             stopKoin()
         }
+    }
+
+    private fun tap(view: View) {
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, width / 2f, height / 4f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, width / 2f, height / 4f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun draw(view: View): Bitmap {
