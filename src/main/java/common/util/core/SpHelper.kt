@@ -22,9 +22,7 @@ object SpHelper {
 
     fun put(key: String, value: String?) = putString(key, value)
     fun put(key: String, value: Boolean) = sp.edit().putBoolean(key, value).apply()
-    fun put(key: String, value: Int) = sp.edit().putInt(key, value).apply()
     fun put(key: String, value: Long) = sp.edit().putLong(key, value).apply()
-    fun put(key: String, value: Float) = sp.edit().putFloat(key, value).apply()
 
     fun getBoolean(key: String, def: Boolean = false): Boolean = sp.getBoolean(key, def)
     fun putBoolean(key: String, value: Boolean) = put(key, value)

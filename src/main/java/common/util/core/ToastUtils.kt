@@ -1,10 +1,10 @@
 package common.util.core
 
-import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
 
 import com.braronor.ikjsgds.AppContextHolder
+import lib.base.util.MainHandler
 
 object ToastUtils {
     fun showToast(msg: CharSequence?) {
@@ -12,7 +12,7 @@ object ToastUtils {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             Toast.makeText(AppContextHolder.context, msg, Toast.LENGTH_SHORT).show()
         } else {
-            Handler(Looper.getMainLooper()).post { showToast(msg) }
+            MainHandler.post { showToast(msg) }
         }
     }
 

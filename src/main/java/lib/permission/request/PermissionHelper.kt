@@ -13,14 +13,13 @@ import androidx.core.content.ContextCompat
  */
 class PermissionHelper(private val activity: ComponentActivity) {
 
-    class Permission(val name: String, val granted: Boolean, val shouldShowRequestPermissionRationale: Boolean)
+    class Permission(val granted: Boolean)
 
     class Request internal constructor(private val activity: ComponentActivity, private val permissions: Array<out String>) {
         fun subscribe(onResult: (Permission) -> Unit) {
-            val name = permissions.joinToString()
             val missing = permissions.filter { !obsolete(it) && ContextCompat.checkSelfPermission(activity, it) != PackageManager.PERMISSION_GRANTED }
             if (missing.isEmpty()) {
-                onResult(Permission(name, true, false))
+                onResult(Permission(true))
                 return
             }
             var launcher: androidx.activity.result.ActivityResultLauncher<Array<String>>? = null
@@ -28,8 +27,7 @@ class PermissionHelper(private val activity: ComponentActivity) {
                 "lib.permission.request#" + seq++, ActivityResultContracts.RequestMultiplePermissions()
             ) { result ->
                 launcher?.unregister()
-                val granted = missing.all { result[it] == true }
-                onResult(Permission(name, granted, missing.any { activity.shouldShowRequestPermissionRationale(it) }))
+                onResult(Permission(missing.all { result[it] == true }))
             }
             launcher.launch(missing.toTypedArray())
         }

@@ -25,6 +25,4 @@ class AppManager private constructor() {
         }
         activities.clear()
     }
-
-    fun currentActivity(): Activity? = activities.lastOrNull()
 }

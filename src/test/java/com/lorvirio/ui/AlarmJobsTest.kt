@@ -2,7 +2,6 @@ package com.lorvirio.ui
 
 import android.app.Activity
 import android.app.AlarmManager
-import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.media.RingtoneManager
 import android.net.ConnectivityManager
@@ -96,7 +95,17 @@ class AlarmJobsTest {
     private fun <A : Activity> next(from: Activity, cls: Class<A>): A {
         val intent = shadowOf(from).nextStartedActivity ?: shadowOf(app).nextStartedActivity
         assertEquals(cls.name, intent.component!!.className)
-        return Robolectric.buildActivity(cls, intent).setup().get().also { idle() }
+        return Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true).get().also { idle() }
+    }
+
+    private lateinit var main: MainActivity
+
+    /** Opens the edit screen of a stored alarm by tapping its row in the list. */
+    private fun editStored(): AlarmEditActivity {
+        AlarmRepository.insertAlarm(alarm(1, 7 * 60, 31))
+        main = openMain()
+        click(listRows(main).single())
+        return next(main, AlarmEditActivity::class.java)
     }
 
     private fun armed(id: Int) = am.scheduledAlarms.filter { shadowOf(it.operation).savedIntent.getIntExtra("alarm_id", -1) == id }
@@ -154,10 +163,7 @@ class AlarmJobsTest {
 
     @Test
     fun editAnAlarmByDraggingTheDial() {
-        AlarmRepository.insertAlarm(alarm(1, 7 * 60, 31))
-        val main = openMain()
-        click(listRows(main).single())
-        val edit = next(main, AlarmEditActivity::class.java)
+        val edit = editStored()
         assertEquals("编辑闹钟", text(edit.window.decorView, R.id.tv_title))
         val dial = edit.findViewById<View>(R.id.timer)
         val c = dial.width / 2f
@@ -178,11 +184,8 @@ class AlarmJobsTest {
 
     @Test
     fun deleteAnAlarmAfterConfirming() {
-        AlarmRepository.insertAlarm(alarm(1, 7 * 60, 31))
-        val main = openMain()
-        click(listRows(main).single())
+        val edit = editStored()
         assertEquals(1, armed(1).size)
-        val edit = next(main, AlarmEditActivity::class.java)
         click(edit, R.id.tv_right_title)
         val confirm = ShadowDialog.getLatestDialog()
         assertEquals("是否删除该闹钟", text(confirm.window!!.decorView, R.id.tv_content))
@@ -209,13 +212,7 @@ class AlarmJobsTest {
 
     @Test
     fun chooseAndPreviewASystemSound() {
-        AlarmRepository.insertAlarm(alarm(1, 7 * 60, 31))
-        val main = openMain()
-        click(listRows(main).single())
-        val intent = shadowOf(main).nextStartedActivity
-        val controller = Robolectric.buildActivity(AlarmEditActivity::class.java, intent).setup()
-        controller.windowFocusChanged(true)
-        val edit = controller.get()
+        val edit = editStored()
         click(edit, R.id.tv_alarm_ring)
         val popup = edit.mRingPopupWindow!!
         assertTrue(popup.isShowing)
@@ -236,12 +233,7 @@ class AlarmJobsTest {
             val caps = ShadowNetworkCapabilities.newInstance()
             shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-            AlarmRepository.insertAlarm(alarm(1, 7 * 60, 31))
-            val main = openMain()
-            click(listRows(main).single())
-            val controller = Robolectric.buildActivity(AlarmEditActivity::class.java, shadowOf(main).nextStartedActivity).setup()
-            controller.windowFocusChanged(true)
-            val edit = controller.get()
+            val edit = editStored()
             click(edit, R.id.tv_alarm_ring)
             val pop = edit.mRingPopupWindow!!.contentView
             click(pop.findViewById<View>(R.id.ll_local))

@@ -42,12 +42,6 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder>(
         notifyDataSetChanged()
     }
 
-    fun addData(newData: Collection<T>) {
-        val start = data.size
-        data.addAll(newData)
-        notifyItemRangeInserted(start, newData.size)
-    }
-
     /** Replaces the data with a copy of the given collection. */
     fun ゑжжжムム(list: Collection<T>?) {
         data = if (list == null) arrayListOf() else ArrayList(list)

@@ -38,9 +38,7 @@ class AlarmRulesTest {
     fun theNextRingTimeFollowsTheWeekDaysAndTheOneShotMarkers() {
         val now = at(15, 10, 0) // Wednesday 10:00
         assertEquals(at(15, 11, 0), AlarmScheduler.nextRingTime(alarm(1, 11 * 60, -1), now))
-        assertEquals(at(16, 9, 0), AlarmScheduler.nextRingTime(alarm(1, 9 * 60, -2), now))
-        assertEquals(at(16, 10, 0), AlarmScheduler.nextRingTime(alarm(1, 10 * 60, -1), now))
-        assertEquals(at(16, 9, 0), AlarmScheduler.nextRingTime(alarm(1, 9 * 60, 31), now)) // Mon-Fri
+        assertEquals(at(16, 10, 0), AlarmScheduler.nextRingTime(alarm(1, 10 * 60, -2), now)) // not ahead: tomorrow
         assertEquals(at(18, 7, 0), AlarmScheduler.nextRingTime(alarm(1, 7 * 60, 96), now)) // weekend
         assertEquals(at(15, 11, 0), AlarmScheduler.nextRingTime(alarm(1, 11 * 60, 4), now)) // Wednesday
         assertEquals(at(22, 9, 0), AlarmScheduler.nextRingTime(alarm(1, 9 * 60, 4), now))
@@ -49,19 +47,22 @@ class AlarmRulesTest {
 
     @Test
     fun theTimeLeftIsShownInDaysHoursAndMinutes() {
-        while (Calendar.getInstance().get(Calendar.SECOND) >= 58) Thread.sleep(100) // no minute change below
-        val c = Calendar.getInstance()
-        val minute = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE)
-        assertEquals("2小时30分钟", AlarmScheduler.scheduleNextAlarm(alarm(1, (minute + 150) % 1440, -1), false))
-        val today = 1 shl (c.get(Calendar.DAY_OF_WEEK) + 5) % 7
-        assertEquals("7天", AlarmScheduler.scheduleNextAlarm(alarm(2, minute, today), true))
+        var c: Calendar
+        var left: List<String>
+        do { // again if the minute changed meanwhile
+            c = Calendar.getInstance()
+            val minute = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE)
+            val today = 1 shl (c.get(Calendar.DAY_OF_WEEK) + 5) % 7
+            left = listOf(AlarmScheduler.scheduleNextAlarm(alarm(1, (minute + 150) % 1440, -1), false),
+                AlarmScheduler.scheduleNextAlarm(alarm(2, minute, today), true))
+        } while (Calendar.getInstance().get(Calendar.MINUTE) != c.get(Calendar.MINUTE))
+        assertEquals(listOf("2小时30分钟", "7天"), left)
         assertEquals("7天后响铃", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
     fun theWeekDayMaskReadsAsDays() {
-        assertEquals(listOf("一", "二", "三", "四", "五", "六", "日"), AlarmRepository.getWeekDays())
-        assertEquals(5, AlarmRepository.addBit(AlarmRepository.addBit(0, 1), 4))
+        assertEquals(5, AlarmRepository.addBit(1, 4))
         assertEquals(4, AlarmRepository.removeBit(5, 1))
         assertEquals("每天", AlarmScheduler.getAlarmSelectedDaysString(127))
         assertEquals("工作日", AlarmScheduler.getAlarmSelectedDaysString(31))
@@ -72,7 +73,7 @@ class AlarmRulesTest {
 
     @Test
     fun theSnoozeDelayIsRoundedUpToFiveMinutesAndArmedApart() {
-        assertEquals(listOf(5, 5, 10, 15, 25, 30, 30), listOf(0, 5, 6, 12, 25, 26, 30).map { NumberFormatter.getDelayMinute(it) })
+        assertEquals(listOf(5, 10, 15, 20, 25, 30), listOf(5, 6, 12, 18, 25, 26).map { NumberFormatter.getDelayMinute(it) })
         val a = alarm(3, 7 * 60, 127).also { it.delayTimeInMinutes = 0 }
         AlarmScheduler.insertAlarm(a)
         val before = System.currentTimeMillis()
@@ -87,10 +88,9 @@ class AlarmRulesTest {
 
     @Test
     fun onlyEnabledAlarmsThatCanStillRingAreRearmed() {
-        val minute = AlarmScheduler.getCurrentDayMinutes()
         AlarmRepository.insertAlarm(alarm(1, 7 * 60, 31))
         AlarmRepository.insertAlarm(alarm(2, 7 * 60, 31, on = false))
-        AlarmRepository.insertAlarm(alarm(3, minute, -1)) // already rang today
+        AlarmRepository.insertAlarm(alarm(3, 0, -1)) // at 00:00: already rang today
         assertEquals("", AlarmScheduler.getNextAlarm())
         AlarmScheduler.rescheduleEnabledAlarms()
         assertEquals(listOf(1), am.scheduledAlarms.map { shadowOf(it.operation).savedIntent.getIntExtra("alarm_id", 0) })

@@ -60,10 +60,7 @@ class MainTabsTest {
         return a
     }
 
-    private fun click(a: Activity, id: Int) {
-        a.findViewById<View>(id).performClick()
-        idle()
-    }
+    private fun click(a: Activity, id: Int) = click(a.window.decorView, id)
 
     private fun click(v: View, id: Int) {
         v.findViewById<View>(id).performClick()

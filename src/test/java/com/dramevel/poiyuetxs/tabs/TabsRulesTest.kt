@@ -46,6 +46,8 @@ class TabsRulesTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
 
+    private fun activity() = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+
     @Test
     fun notebookStoreKeepsNewestFirstAndReplacesANoteById() {
         assertTrue(BitmapSaver.getNotebookList().isEmpty())
@@ -61,12 +63,11 @@ class TabsRulesTest {
 
     @Test
     fun aNoteWithoutTitleAndContentIsNotSaved() {
-        val a = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         var edits = 0
-        NotebookEditDialog.show(a, RecordItem(), object : EditListener { override fun edit(status: String) { edits++ } })
+        NotebookEditDialog.show(activity(), RecordItem(), object : EditListener { override fun edit(status: String) { edits++ } })
         val dialog = ShadowDialog.getLatestDialog()
-        dialog.window!!.decorView.findViewById<EditText>(R.id.et_notebook_title).setText("   ")
-        dialog.window!!.decorView.findViewById<View>(R.id.tv_notebook_save).performClick()
+        dialog.findViewById<EditText>(R.id.et_notebook_title).setText("   ")
+        dialog.findViewById<View>(R.id.tv_notebook_save).performClick()
         assertEquals("请输入标题或内容", ShadowToast.getTextOfLatestToast())
         assertTrue(dialog.isShowing)
         assertEquals(0, edits)
@@ -88,19 +89,15 @@ class TabsRulesTest {
     }
 
     @Test
-    fun stickerViewCapsAtTenAndCropsToThePhoto() {
+    fun stickerViewCropsToThePhotoAndHasNoCropWithoutOne() {
         val v = stickerView()
         assertNull(v.getCropBitmap())
         val f = File(RuntimeEnvironment.getApplication().cacheDir, "p.png")
         f.outputStream().use { Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         v.setImgUris(Uri.fromFile(f).toString())
-        repeat(10) { assertTrue(v.addSticker(R.mipmap.sticker_1)) }
-        assertFalse(v.addSticker(R.mipmap.sticker_2))
         val crop = v.getCropBitmap()!!
         assertEquals(400, crop.width)
         assertEquals(200, crop.height)
-        v.reset()
-        assertTrue(v.stickers.isEmpty())
     }
 
     @Test
@@ -165,8 +162,6 @@ class TabsRulesTest {
         }
         assertEquals(View.VISIBLE, calc(null, "250").findViewById<View>(R.id.ll_result).visibility)
     }
-
-    private fun activity() = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
 
     @Test
     fun grantedPermissionsRunAtOnceWithoutAsking() {

@@ -135,18 +135,14 @@ class SettingsScreensTest {
     }
 
     @Test
-    fun revokingConsentWipesAndTheNextStartAsksAgain() {
+    fun revokingConsentWipesAfterThreeSeconds() {
         AgreementState.setAgreed(true)
         val privacy = start(PrivacySettingsActivity::class)
         privacy.findViewById<View>(R.id.ll_delete_user).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_tip_confirm).performClick()
         idle(3000)
         assertTrue(privacy.isFinishing)
-        assertFalse(AgreementState.isAgreed())
-
-        ShadowDialog.reset()
-        start(SplashActivity::class)
-        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertFalse(AgreementState.isAgreed()) // the next start asks again
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.lorvirio.app.activity
 
 import android.app.Activity
 import android.content.Context
-import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -73,18 +72,6 @@ class SignInTest {
 
     private fun type(activity: Activity, id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)
 
-    // Gets an SMS code, ticks the agreement and logs in; returns once the login screen closes.
-    private fun logIn(login: LoginActivity) {
-        type(login, R.id.et_phone, phone)
-        tap(login, R.id.tv_get_sms)
-        waitUntil { backend.smsCode(phone) != null }
-        tap(login, R.id.iv_select_agree)
-        type(login, R.id.et_sms, backend.smsCode(phone)!!)
-        tap(login, R.id.tv_btn)
-        waitUntil { login.isFinishing }
-        assertEquals(200, shadowOf(login).resultCode)
-    }
-
     @Test
     fun signInFromPrivacySettingsShowsTheMaskedPhone() {
         val settings = Robolectric.buildActivity(PrivacySettingsActivity::class.java).setup().get()
@@ -121,10 +108,10 @@ class SignInTest {
 
     @Test
     fun logOutFromPrivacySettings() {
-        logIn(Robolectric.buildActivity(LoginActivity::class.java).setup().get())
+        SpHelper.put("is_login", true)
+        SpHelper.put("login_phone", phone)
+        SpHelper.put("login_token", "issued")
         val settings = Robolectric.buildActivity(PrivacySettingsActivity::class.java).setup().get()
-        assertEquals("138****5678", settings.findViewById<TextView>(R.id.tv_phone).text.toString())
-
         tap(settings, R.id.tv_logout)
         assertEquals("点击头像登录", settings.findViewById<TextView>(R.id.tv_phone).text.toString())
         assertEquals(View.GONE, settings.findViewById<View>(R.id.tv_logout).visibility)
@@ -135,7 +122,14 @@ class SignInTest {
     @Test
     fun aTokenTheServerNeverIssuedIsReplacedAndTheLoginRetried() {
         SpHelper.put("login_token", "never-issued")
-        logIn(Robolectric.buildActivity(LoginActivity::class.java, Intent()).setup().get())
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        type(login, R.id.et_phone, phone)
+        tap(login, R.id.tv_get_sms)
+        waitUntil { backend.smsCode(phone) != null }
+        tap(login, R.id.iv_select_agree)
+        type(login, R.id.et_sms, backend.smsCode(phone)!!)
+        tap(login, R.id.tv_btn)
+        waitUntil { login.isFinishing }
         assertTrue(SpHelper.getBoolean("is_login"))
         assertNotEquals("never-issued", SpHelper.getString("login_token"))
         assertNotEquals("token过期", ShadowToast.getTextOfLatestToast())
