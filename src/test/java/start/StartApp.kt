@@ -12,6 +12,7 @@ import com.dramevel.poiyuetxs.MainActivity
 import com.google.android.material.tabs.TabLayout
 import com.jf.alarm.hammer.R
 import com.jf.alarm.hammer.ui.splash.SplashActivity
+import com.lorvirio.ui.AlarmEditActivity2
 import common.util.core.SpHelper
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,7 +29,7 @@ import java.util.concurrent.Executor
 
 /**
  * Starts the app as the launcher does (`mvn -B test -Pstart`), with the stand-in backend on loopback, agrees to the
- * consent dialog, goes on to the main screen and writes a PNG of each screen it reaches.
+ * consent dialog, goes through the first-alarm guide to the main screen and writes a PNG of each screen it reaches.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -60,12 +61,20 @@ class StartApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             save(draw(splash.window.decorView), "2-splash")
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+            // With no alarm stored, the splash opens the first-alarm guide: reveal it, then 稍后.
+            val started = shadowOf(splash).nextStartedActivityForResult
+            val guide = Robolectric.buildActivity(AlarmEditActivity2::class.java, started.intent).setup().get()
+            guide.findViewById<View>(R.id.iv_screen).performClick()
+            save(draw(guide.window.decorView), "3-first-alarm-guide")
+            guide.findViewById<View>(R.id.tv_later).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(splash).receiveResult(started.intent, shadowOf(guide).resultCode, null)
             val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
             val tabs = main.findViewById<TabLayout>(R.id.tabLayout)
             for (i in 0 until tabs.tabCount) {
                 tabs.getTabAt(i)!!.select()
                 shadowOf(Looper.getMainLooper()).idle()
-                save(draw(main.window.decorView), "3-main-tab${i + 1}")
+                save(draw(main.window.decorView), "4-main-tab${i + 1}")
                 if (i == 0) tap(main.window.decorView) // dismisses the first-visit highlight of the add button
             }
             println("Screens written to ${dir.absolutePath}")

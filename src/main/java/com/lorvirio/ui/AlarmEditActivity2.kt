@@ -208,6 +208,8 @@ class AlarmEditActivity2 : BaseActivity() {
                 isClickScreen = true
 
                 rl_add_alarm.setBackgroundColor(resources.getColor(R.color.green_theme))
+                // The dial's own green would vanish on this background.
+                timer.setDialColor(resources.getColor(R.color.ThemeWordColor))
 
                 tv_title2.visibility = View.VISIBLE
                 tv_title3.visibility = View.VISIBLE

@@ -25,7 +25,9 @@ import com.dramevel.poiyuetxs.data.AlarmRepository
 import com.dramevel.poiyuetxs.data.AlarmScheduler
 import com.dramevel.poiyuetxs.data.RingtonePlayer
 import com.jf.alarm.hammer.R
+import com.jf.alarm.hammer.ui.splash.SplashActivity
 import com.lorvirio.app.activity.AlarmStyleActivity
+import common.agreement.state.AgreementState
 import common.util.core.PreviewDialog
 import common.util.core.SpHelper
 import org.junit.After
@@ -100,12 +102,27 @@ class AlarmJobsTest {
 
     private lateinit var main: MainActivity
 
-    /** Opens the edit screen of a stored alarm by tapping its row in the list. */
+    /** Opens the edit screen of a stored alarm by tapping its row in the list, on the row's dial, which takes no touches. */
     private fun editStored(): AlarmEditActivity {
         AlarmRepository.insertAlarm(alarm(1, 7 * 60, 31))
         main = openMain()
-        click(listRows(main).single())
+        val row = listRows(main).single()
+        val dial = row.findViewById<View>(R.id.time_dial_view)
+        val (x, y) = dial.left + dial.width / 2f to dial.top + dial.height / 2f
+        val t = SystemClock.uptimeMillis()
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        idle()
         return next(main, AlarmEditActivity::class.java)
+    }
+
+    /** Drags the dial a quarter turn clockwise, from 12 to 3 o'clock: three hours later, if it takes touches. */
+    private fun turnQuarter(dial: View) {
+        val c = dial.width / 2f
+        val t = SystemClock.uptimeMillis()
+        dial.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c, 0f, 0))
+        dial.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, c * 2, c, 0))
+        dial.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, c * 2, c, 0))
     }
 
     private fun armed(id: Int) = am.scheduledAlarms.filter { shadowOf(it.operation).savedIntent.getIntExtra("alarm_id", -1) == id }
@@ -165,13 +182,7 @@ class AlarmJobsTest {
     fun editAnAlarmByDraggingTheDial() {
         val edit = editStored()
         assertEquals("编辑闹钟", text(edit.window.decorView, R.id.tv_title))
-        val dial = edit.findViewById<View>(R.id.timer)
-        val c = dial.width / 2f
-        val t = SystemClock.uptimeMillis()
-        // a quarter turn clockwise from 12 to 3 o'clock: three hours later
-        dial.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c, 0f, 0))
-        dial.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, c * 2, c, 0))
-        dial.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, c * 2, c, 0))
+        turnQuarter(edit.findViewById(R.id.timer))
         assertEquals("10", text(edit.window.decorView, R.id.tv_hour))
         click(edit, R.id.tv_add)
 
@@ -328,14 +339,28 @@ class AlarmJobsTest {
     }
 
     @Test
-    fun theFirstAlarmGuideSavesAnAlarmTheListShows() {
-        val guide = Robolectric.buildActivity(AlarmEditActivity2::class.java).setup().get()
+    fun withNoAlarmTheSplashOpensTheFirstAlarmGuideWhoseAlarmTheMainListShows() {
+        AgreementState.setAgreed(true)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        idle(5000)
+        val started = shadowOf(splash).nextStartedActivityForResult
+        assertEquals(splash.REQUEST_CODE, started.requestCode)
+        val guide = Robolectric.buildActivity(AlarmEditActivity2::class.java, started.intent).setup().get()
         idle()
+        val dial = guide.findViewById<View>(R.id.timer)
+        turnQuarter(dial) // the dial takes no touches before the reveal tap
+        assertEquals("07:30", text(guide.window.decorView, R.id.tv_week_time))
         click(guide, R.id.iv_screen)
+        turnQuarter(dial)
+        assertEquals("10", text(guide.window.decorView, R.id.tv_hour))
         click(guide, R.id.tv_add)
         assertTrue(guide.isFinishing)
-        val row = listRows(openMain()).single()
-        assertEquals("07:30", text(row, R.id.tv_time))
+        assertFalse(splash.isFinishing)
+
+        shadowOf(splash).receiveResult(started.intent, shadowOf(guide).resultCode, null)
+        assertTrue(splash.isFinishing)
+        val row = listRows(next(splash, MainActivity::class.java)).single()
+        assertEquals("10:30", text(row, R.id.tv_time))
         assertEquals("工作日", text(row, R.id.tv_earliest))
         assertEquals(1, AlarmRepository.alarmList.single().id)
     }

@@ -1,6 +1,7 @@
 package com.teejxghd.oieue.yeghgs;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -35,7 +36,10 @@ public class TimerDialView extends View {
 
     public TimerDialView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        touchEnabled = isEnabled();
+        // A plain View does not read android:enabled, so the dial reads it: a disabled dial takes no touches.
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.enabled}, defStyleAttr, 0);
+        touchEnabled = a.getBoolean(0, true);
+        a.recycle();
         ringPaint.setStyle(Paint.Style.STROKE);
         ringPaint.setColor(Color.parseColor("#E6E6E6"));
         arcPaint.setStyle(Paint.Style.STROKE);
@@ -58,6 +62,13 @@ public class TimerDialView extends View {
     public void setOnTimerChangeListener(OnTimerChangeListener l) {
         listener = l;
         if (l != null) l.onTimeInitail(angle);
+    }
+
+    // The arc and thumb colour, for a screen whose background is the dial's own green.
+    public void setDialColor(int color) {
+        arcPaint.setColor(color);
+        thumbPaint.setColor(color);
+        invalidate();
     }
 
     public void setTouchEnabled(boolean enabled) {

@@ -14,6 +14,8 @@ import com.airbnb.lottie.LottieAnimationView
 import com.jf.alarm.hammer.R
 import com.braronor.ikjsgds.AppContextHolder
 import com.dramevel.poiyuetxs.MainActivity
+import com.dramevel.poiyuetxs.data.AlarmRepository
+import com.lorvirio.ui.AlarmEditActivity2
 import com.lorvirio.ui.base.BaseActivity
 import com.ny.key.AccountCallBack
 import com.ny.key.KeyInfro
@@ -128,7 +130,8 @@ class SplashActivity : BaseActivity() {
 
     fun goMain() {
         LogUtils.d("splash", "goMain")
-        jumpToMain()
+        // With no alarm stored, the first-alarm guide opens; its result (REQUEST_CODE) goes on to MainActivity.
+        if (AlarmRepository.alarmList.isEmpty()) AlarmEditActivity2.actionStart(this, REQUEST_CODE) else jumpToMain()
     }
 
     var dialog: BaseDialog2? = null
@@ -138,8 +141,8 @@ class SplashActivity : BaseActivity() {
         fetchAccount()
         // This is a no-op when no dialog was shown.
         dialog?.dismiss()
-        // goMainTask opens MainActivity 5000 ms later unless onDestroy removes it first; this is
-        // the only timed exit from the splash.
+        // goMainTask runs goMain 5000 ms later (the first-alarm guide when no alarm is stored, else
+        // MainActivity) unless onDestroy removes it first; this is the only timed exit from the splash.
         handler.postDelayed(goMainTask, 5000)
         findViewById<LottieAnimationView>(R.id.iv_ani).visibility = View.VISIBLE
         findViewById<LottieAnimationView>(R.id.iv_ani).playAnimation()

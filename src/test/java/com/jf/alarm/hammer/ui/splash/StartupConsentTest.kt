@@ -5,8 +5,11 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import androidx.viewpager.widget.ViewPager
+import app.alarmclock.data.model.entity.common.shared.types.Alarm
 import com.dramevel.poiyuetxs.MainActivity
+import com.dramevel.poiyuetxs.data.AlarmRepository
 import com.jf.alarm.hammer.R
+import com.lorvirio.ui.AlarmEditActivity2
 import common.agreement.state.AgreementState
 import common.util.core.SpHelper
 import org.junit.After
@@ -24,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 import standin.backend.StandInBackend
 import java.time.Duration
 
-/** Job 1: first start asks for consent, agreeing goes on to the main screen, a later start skips the dialog. */
+/** Job 1: first start asks for consent, agreeing goes on to the first-alarm guide, a later start with an alarm skips both. */
 @RunWith(RobolectricTestRunner::class)
 class StartupConsentTest {
     @After
@@ -33,7 +36,7 @@ class StartupConsentTest {
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     @Test
-    fun agreeingShowsTheSplashThenMainAndMakesTheShortcuts() {
+    fun agreeingShowsTheSplashThenTheFirstAlarmGuideAndMakesTheShortcuts() {
         val backend = StandInBackend.start(0)
         SpHelper.put("api_base_url", backend.baseUrl())
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
@@ -48,8 +51,9 @@ class StartupConsentTest {
         idle(4900)
         assertNull(shadowOf(splash).peekNextStartedActivity())
         idle(100)
-        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
-        assertTrue(splash.isFinishing)
+        // With no alarm stored, the splash opens the first-alarm guide and waits for its result.
+        assertEquals(AlarmEditActivity2::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        assertFalse(splash.isFinishing)
 
         val shortcuts = splash.getSystemService(ShortcutManager::class.java).dynamicShortcuts
         assertEquals(listOf("添加闹钟", "添加计时"), shortcuts.map { it.id })
@@ -76,6 +80,7 @@ class StartupConsentTest {
         assertNull(shadowOf(first).peekNextStartedActivity())
 
         AgreementState.setAgreed(true)
+        AlarmRepository.insertAlarm(Alarm(1, 7 * 60, 31, true, "铃声", "", "闹钟1", 80, 5))
         ShadowDialog.reset()
         val later = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertNull(ShadowDialog.getLatestDialog())
