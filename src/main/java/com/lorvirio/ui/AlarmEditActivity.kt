@@ -459,6 +459,7 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        launch1?.cancel()
         RingtonePlayer.destory()
     }
 

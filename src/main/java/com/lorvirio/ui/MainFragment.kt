@@ -68,7 +68,7 @@ class MainFragment : BaseFragment() {
             .commit()
 
         requireView().findViewById<AppCompatTextView>(R.id.tv_ba)
-            .paint.flags = Paint.UNDERLINE_TEXT_FLAG
+            .paint.apply { flags = flags or Paint.UNDERLINE_TEXT_FLAG }
 
         ViewClickBinder.bind(requireView().findViewById(R.id.tv_ba), object : ViewClickBinder.ClickListener {
             override fun onEventClick() {

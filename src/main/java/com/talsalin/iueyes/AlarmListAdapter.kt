@@ -62,8 +62,8 @@ class AlarmListAdapter(@JvmField val toggleAlarmInterface: AlarmToggleListener) 
         alarmBox.isChecked = item.isEnabled
         // Positive repeatDays go straight to the listener. A value of -1 is saved and then
         // reported, first becoming -2 if its time today has passed. For 0 or below -2, switching
-        // on unchecks the box again without notifying the listener, while switching off still
-        // notifies it.
+        // on unchecks the box and leaves the item off without notifying the listener, while
+        // switching off still notifies it.
         alarmBox.setOnClickListener {
             notifyDataSetChanged()
             item.isEnabled = alarmBox.isChecked
@@ -80,6 +80,7 @@ class AlarmListAdapter(@JvmField val toggleAlarmInterface: AlarmToggleListener) 
                 toggleAlarmInterface.alarmToggled(item)
             } else if (alarmBox.isChecked) {
                 alarmBox.isChecked = false
+                item.isEnabled = false
             }else{
                 toggleAlarmInterface.alarmToggled(item)
             }

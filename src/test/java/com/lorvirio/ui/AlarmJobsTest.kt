@@ -150,6 +150,13 @@ class AlarmJobsTest {
     }
 
     @Test
+    fun aOneOffAlarmWhoseTimeHasPassedIsSwitchedOffWhenTheListOpens() {
+        AlarmRepository.insertAlarm(alarm(1, 0, -1))
+        assertEquals("未开启", text(listRows(openMain()).single(), R.id.tv_mintue))
+        assertFalse(AlarmRepository.getAlarmWithId(1)!!.isEnabled)
+    }
+
+    @Test
     fun addAnAlarmWithTimeDialogLabelDayVolumeAndSnooze() {
         val main = openMain()
         click(main, R.id.bt_alarm)
@@ -222,6 +229,14 @@ class AlarmJobsTest {
     }
 
     @Test
+    fun anAlarmWithNoRepeatDaysStaysOffWhenSwitchedOn() {
+        AlarmRepository.insertAlarm(alarm(1, 7 * 60, 0, on = false))
+        val main = openMain()
+        click(listRows(main).single().findViewById<View>(R.id.alarm_switch))
+        assertFalse(listRows(main).single().findViewById<android.widget.CheckBox>(R.id.alarm_switch).isChecked)
+    }
+
+    @Test
     fun chooseAndPreviewASystemSound() {
         val edit = editStored()
         click(edit, R.id.tv_alarm_ring)
@@ -253,6 +268,7 @@ class AlarmJobsTest {
             rows(local, 300)
             local.scrollBy(0, 100_000) // to the end: the next page is loaded
             waitFor { edit.LRColumnList.size == 20 }
+            assertEquals(20, local.adapter!!.itemCount)
 
             val first = rows(local, 300)[0]
             val ring = edit.LRColumnList[local.getChildAdapterPosition(first)]

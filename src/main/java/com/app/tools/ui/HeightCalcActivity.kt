@@ -86,7 +86,7 @@ class HeightCalcActivity : BaseActivity() {
         }else if (!LoadingDialog.isNumber(findViewById<EditText>(R.id.et_height).text.toString())){
             Toast.makeText(this,"输入的数字不合法！",Toast.LENGTH_SHORT).show()
             return
-        }else if (findViewById<EditText>(R.id.et_height).text.toString().toDouble() < 50 || findViewById<EditText>(R.id.et_height).text.toString().toDouble() > 250){
+        }else if ((findViewById<EditText>(R.id.et_height).text.toString().toDouble() * (if (findViewById<TextView>(R.id.tv_height_unit).text == "in") 2.54 else 1.0)).let { it < 50 || it > 250 }){
             Toast.makeText(this,"请输入正常的身高！",Toast.LENGTH_SHORT).show()
             return
         }

@@ -222,13 +222,12 @@ class FunctionalDisplayActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        // Paused here and resumed in onRestart. onRestart runs only after onStop, so the first
-        // playback starts in initJkView, and a pause without a stop leaves the animation paused.
+        // Paused here and played again in onResume, which also follows a pause without a stop.
         findViewById<LottieAnimationView>(R.id.lottie_functional_display).pauseAnimation()
     }
 
-    override fun onRestart() {
-        super.onRestart()
+    override fun onResume() {
+        super.onResume()
         findViewById<LottieAnimationView>(R.id.lottie_functional_display).playAnimation()
     }
 

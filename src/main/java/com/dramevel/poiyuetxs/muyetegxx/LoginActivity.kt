@@ -120,7 +120,6 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
                     // Resets the counter so every send starts a full countdown, even if an earlier
                     // one ended early.
                     countdownSeconds = 60
-                    ToastUtils.showToast("短信发送成功")
                     // Sends the first tick with no delay. The handler re-queues itself every 1000
                     // ms while seconds > 0.
                     countdownHandler.sendEmptyMessage(countdownMessageId)
@@ -202,7 +201,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-
+        countdownHandler.removeCallbacksAndMessages(null)
         EventBus.getDefault().unregister(this)
     }
 
@@ -214,6 +213,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
         viewModel.tokenError.observe(this) { error ->
             onTokenError(error)
         }
+        viewModel.smsSent.observe(this) { ToastUtils.showToast("短信发送成功") }
 
     }
 
@@ -305,8 +305,8 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
         if (!spToken.isNullOrEmpty()) {
             parameters["token"] = SpHelper.getString("login_token")
         }
-        // Any exception, or a response that is not code 200 with data, ends here without a toast
-        // and without calling submitLogin.
+        // A response that is not code 200 with data ends here without a toast, and an exception
+        // shows the network error; neither calls submitLogin.
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val service = ApiClient(1).create()
@@ -318,7 +318,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
                     submitLogin()
                 }
             } catch (e: Exception) {
-                // 静默处理
+                ToastUtils.showToast("网络请求错误，请检查网络状态")
             }
         }
     }

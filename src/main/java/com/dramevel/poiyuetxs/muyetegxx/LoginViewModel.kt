@@ -14,12 +14,13 @@ import org.koin.dsl.module
 class LoginViewModel(private val repository: AuthRepository) : BaseViewModel() {
     val loginResult = MutableLiveData<LoginData?>()
     val tokenError = MutableLiveData<String?>()
+    val smsSent = MutableLiveData<Unit>()
 
     fun sendSms(parameters: MutableMap<String, Any?>, phone: String, from: String): Job {
         val headers = headersOf(parameters)
         return launch {
             val r = withContext(Dispatchers.IO) { repository.getSMS(headers, phone, from) }
-            if (r is Result.Error) tokenError.value = r.exception.message
+            if (r is Result.Error) tokenError.value = r.exception.message else smsSent.value = Unit
         }
     }
 

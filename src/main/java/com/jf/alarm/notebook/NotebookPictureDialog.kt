@@ -19,7 +19,7 @@ import common.util.core.ViewClickBinder
 /**
  * 笔记封面选择弹窗
  */
-class NotebookPictureDialog(private val context: Context) : DialogFragment(){
+class NotebookPictureDialog : DialogFragment(){
 
     interface PictureSelectListener {
         fun onPictureSelected(pictureItem: PictureItem)
@@ -27,7 +27,7 @@ class NotebookPictureDialog(private val context: Context) : DialogFragment(){
 
     companion object {
         fun newInstance(context: Context): NotebookPictureDialog {
-            val dialog = NotebookPictureDialog(context)
+            val dialog = NotebookPictureDialog()
             val args = Bundle()
             dialog.arguments = args
             return dialog
@@ -76,10 +76,11 @@ class NotebookPictureDialog(private val context: Context) : DialogFragment(){
         window.attributes = params
 
         // The adapter and the save click handling are rebuilt on every resume, replacing the
-        // previous ones.
+        // previous ones; the new adapter is given the kept selection.
         adapter = SelectableCoverAdapter()
         // The click handler in initJkView only reacts to this id.
         adapter?.setEventId(R.id.tv_selected)
+        selectedPositions.keys.forEach { adapter?.setSelected(it, true) }
 
         val recycler = requireView().findViewById<RecyclerView>(R.id.recycler_notebook_picture)
         recycler.adapter = adapter

@@ -55,6 +55,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
             if (intent.getIntExtra("jubao_type", 0) == 11) {
                 findViewById<TextView>(R.id.tv_title).setText("投诉举报")
                 findViewById<RadioButton>(R.id.rb_ts).setChecked(true)
+                feedbackType = 2
                 if (getNightMode()) {
                     BitmapSaver.tint(findViewById<RadioButton>(R.id.rb_ts), resources.getColor(2131099728))
                 } else {
@@ -101,8 +102,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
             }
         })
         // This listener is attached after rb_ts was checked above, so that preselection does not
-        // call onFeedbackTypeChanged. feedbackType stays at its starting value until the user
-        // picks a button.
+        // call onFeedbackTypeChanged; that branch sets rb_ts's code itself.
         findViewById<RadioGroup>(R.id.rg_feedback).setOnCheckedChangeListener { group, checkedId ->
             onFeedbackTypeChanged(group, checkedId)
         }

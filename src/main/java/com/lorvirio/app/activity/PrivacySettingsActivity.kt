@@ -81,8 +81,8 @@ class PrivacySettingsActivity : BaseActivity() {
             }
         }
 
-        // Assigning the flags replaces all existing paint flags with the underline flag alone.
-        findViewById<AppCompatTextView>(R.id.tv_ba).paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        // The underline is added to the paint's existing flags.
+        findViewById<AppCompatTextView>(R.id.tv_ba).paint.flags = findViewById<AppCompatTextView>(R.id.tv_ba).paint.flags or Paint.UNDERLINE_TEXT_FLAG
         //备案
         ViewClickHelper.bindClick(findViewById<AppCompatTextView>(R.id.tv_ba), object : ViewClickHelper.OnEventClickListener {
             override fun onEventClick() {

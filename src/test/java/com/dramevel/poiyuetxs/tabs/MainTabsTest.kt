@@ -130,7 +130,10 @@ class MainTabsTest {
 
     @Test
     fun writeANoteWithACoverThenEditIt() {
-        val a = openMain(R.id.ll_two)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val a = main.get()
+        idle()
+        click(a, R.id.ll_two)
         click(a, R.id.iv_notebook_add)
         val dialog = ShadowDialog.getLatestDialog() as NotebookEditDialog
         val root = dialog.window!!.decorView
@@ -141,6 +144,9 @@ class MainTabsTest {
         val covers = picker.requireView().findViewById<RecyclerView>(R.id.recycler_notebook_picture)
         covers.measure(0, 0); covers.layout(0, 0, 1080, 2000)
         click(covers.getChildAt(2), R.id.tv_selected)
+        main.pause().resume() // the user leaves the app and comes back: the choice still shows
+        covers.measure(0, 0); covers.layout(0, 0, 1080, 2000)
+        assertEquals(R.mipmap.starschecked, shadowOf(covers.getChildAt(2).findViewById<android.widget.ImageView>(R.id.iv_get).drawable).createdFromResId)
         click(picker.requireView(), R.id.tv_notebook_picture_save)
         assertFalse(picker.isAdded)
         click(root, R.id.tv_notebook_save)
@@ -157,6 +163,10 @@ class MainTabsTest {
         edit.findViewById<EditText>(R.id.et_notebook_title).setText("买肉")
         click(edit, R.id.tv_notebook_save)
         assertEquals(listOf("买肉"), rows(a, R.id.recycler_notebook).map { text(it, R.id.tv_title) })
+
+        click(a, R.id.iv_notebook_add)
+        click(ShadowDialog.getLatestDialog().window!!.decorView, R.id.iv_notebook_cover)
+        main.recreate() // rotating with the cover picker open: the system re-creates the picker
     }
 
     @Test

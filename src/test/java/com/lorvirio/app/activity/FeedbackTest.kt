@@ -71,6 +71,17 @@ class FeedbackTest {
     }
 
     @Test
+    fun aReportOpenedAsAComplaintIsSentWithTheComplaintCode() {
+        val intent = android.content.Intent().putExtra("jubao_type", 11)
+        val activity = Robolectric.buildActivity(FeedbackActivity::class.java, intent).setup().get()
+        assertTrue(activity.findViewById<android.widget.RadioButton>(R.id.rb_ts).isChecked)
+        submit(activity, "广告太多", "13812345678")
+        val end = System.currentTimeMillis() + 10_000
+        while (!activity.isFinishing && System.currentTimeMillis() < end) idleFor(20)
+        assertTrue(backend.feedback(1), backend.feedback(1).contains("\"feedbackType\":2"))
+    }
+
+    @Test
     fun aWrongPhoneOrEmptyContentIsRefusedAndAFailedSendKeepsTheForm() {
         val activity = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
         submit(activity, "闹钟没有响", "1381234567")

@@ -86,9 +86,8 @@ class SignInTest {
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast())
         type(login, R.id.et_phone, phone)
         tap(login, R.id.tv_get_sms)
-        assertEquals("短信发送成功", ShadowToast.getTextOfLatestToast())
         assertEquals("重新获取（59s）", login.findViewById<TextView>(R.id.tv_get_sms).text.toString())
-        waitUntil { backend.smsCode(phone) != null }
+        waitUntil { ShadowToast.getTextOfLatestToast() == "短信发送成功" }
 
         type(login, R.id.et_sms, backend.smsCode(phone)!!)
         tap(login, R.id.tv_btn)

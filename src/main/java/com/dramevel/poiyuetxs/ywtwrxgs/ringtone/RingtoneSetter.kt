@@ -27,7 +27,8 @@ object RingtoneSetter {
     /**
      * Makes the audio file at path the default alarm sound. It reuses a MediaStore row whose DATA
      * equals the resolved path, or inserts a new row. Any exception, including a null activity or
-     * a null content URI, is swallowed, so on failure the listener is not called.
+     * a null content URI, shows the failure toast (when there is an activity) and the listener is
+     * not called.
      */
     fun setDefaultRing(
         activity: Activity?,
@@ -36,13 +37,14 @@ object RingtoneSetter {
         artist: String?,
         listener: Listener?
     ) {
+        var cursor: Cursor? = null
         try {
             val absolutePath = MediaPathHelper.toMediaPath(path)
             val uri = MediaStore.Audio.Media.getContentUriForPath(absolutePath)
             val contentResolver = activity!!.contentResolver
 
             // 1. 尝试查询已存在的记录
-            val cursor: Cursor? = contentResolver.query(
+            cursor = contentResolver.query(
                 uri!!, arrayOf(MediaStore.Audio.Media._ID),
                 MediaStore.Audio.Media.DATA + "=? ",
                 arrayOf(absolutePath), null
@@ -86,8 +88,10 @@ object RingtoneSetter {
                     return
                 }
             }
-            cursor?.close()
         } catch (ignored: Exception) {
+            if (activity != null) Toast.makeText(activity, "设置铃声失败！", Toast.LENGTH_SHORT).show()
+        } finally {
+            cursor?.close()
         }
     }
 }
