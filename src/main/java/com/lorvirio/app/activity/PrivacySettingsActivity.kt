@@ -82,7 +82,7 @@ class PrivacySettingsActivity : BaseActivity() {
         }
 
         // The underline is added to the paint's existing flags.
-        findViewById<AppCompatTextView>(R.id.tv_ba).paint.flags = findViewById<AppCompatTextView>(R.id.tv_ba).paint.flags or Paint.UNDERLINE_TEXT_FLAG
+        findViewById<AppCompatTextView>(R.id.tv_ba).paint.apply { flags = flags or Paint.UNDERLINE_TEXT_FLAG }
         //备案
         ViewClickHelper.bindClick(findViewById<AppCompatTextView>(R.id.tv_ba), object : ViewClickHelper.OnEventClickListener {
             override fun onEventClick() {
