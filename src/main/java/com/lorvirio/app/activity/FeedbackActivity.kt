@@ -27,7 +27,7 @@ import android.text.TextUtils as StringUtils
 import common.util.core.SpHelper as SpUtils
 import common.util.core.TopBarHelper
 import ext.core.core.BitmapSaver
-import ext.lifecycle.lifecycle.core.owner.core.ViewModelExt
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
 
@@ -222,7 +222,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
     }
 
     override fun createViewModel(): FeedbackViewModel {
-        return ViewModelExt.getViewModel(this, FeedbackViewModel::class, null, null)
+        return getViewModel(FeedbackViewModel::class)
     }
 
     override fun initImmersionBar() {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.backend.StandInBackend
 
-/** Job 7: send feedback and see the server's answer; the form's refusals; the contact dialog. */
+/** Send feedback and see the server's answer; the form's refusals; the contact dialog. */
 @RunWith(RobolectricTestRunner::class)
 class FeedbackTest {
     private lateinit var backend: StandInBackend

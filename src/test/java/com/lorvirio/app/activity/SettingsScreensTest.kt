@@ -39,7 +39,7 @@ import java.io.File
 import java.time.Duration
 import kotlin.reflect.KClass
 
-/** Jobs 2, 3, 6 and 8 of the app shell, driven through the screens. */
+/** The drawer menu, agreement pages, account cancel, consent revoke, about, contact and help screens, driven through the screens. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreensTest {
     private val app: Context get() = RuntimeEnvironment.getApplication()

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast
 import standin.backend.StandInBackend
 import java.time.Duration
 
-/** Jobs 4 and 5 (sign in and log out from privacy settings) and the token-expired retry, against the stand-in backend. */
+/** Sign in and log out from privacy settings, and the token-expired retry, against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
     private val phone = "13812345678"

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 import standin.backend.StandInBackend
 import java.time.Duration
 
-/** Job 1: first start asks for consent, agreeing goes on to the first-alarm guide, a later start with an alarm skips both. */
+/** First start asks for consent, agreeing goes on to the first-alarm guide, a later start with an alarm skips both. */
 @RunWith(RobolectricTestRunner::class)
 class StartupConsentTest {
     @After
