@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.jf.alarm.hammer.R
 
 /** Account-cancel confirmation: type 0 the first step, type 1 the final one. */
-class RecordItem(activity: Activity, val type: Int) : Dialog(activity, R.style.black_dialog) {
+class CancelAccountDialog(activity: Activity, val type: Int) : Dialog(activity, R.style.black_dialog) {
     interface Callback { fun onConfirm() }
 
     private var callback: Callback? = null
@@ -22,7 +22,7 @@ class RecordItem(activity: Activity, val type: Int) : Dialog(activity, R.style.b
 }
 
 /** Consent-revoke confirmation. */
-class BitmapSaver(activity: Activity) : Dialog(activity, R.style.black_dialog) {
+class RevokeConsentDialog(activity: Activity) : Dialog(activity, R.style.black_dialog) {
     interface Callback { fun onConfirm() }
 
     private var callback: Callback? = null

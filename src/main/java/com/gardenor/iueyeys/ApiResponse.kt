@@ -1,6 +1,6 @@
 package com.gardenor.iueyeys
 
-import app.net.exception.IconItem
+import app.net.exception.ApiException
 
 data class ApiResponse<T>(
     val code: Int,
@@ -8,9 +8,9 @@ data class ApiResponse<T>(
     var data: T?
 ) {
     fun apiData(): T? {
-        // Any code other than 200 throws IconItem; a 200 may still return null data.
+        // Any code other than 200 throws ApiException; a 200 may still return null data.
         if (code != 200) {
-            throw IconItem(
+            throw ApiException(
                 code, message
             )
         }

@@ -40,13 +40,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-import common.util.core.ViewClickBinder as ClickUtil
+import common.util.core.ViewClickBinder
 import lib.base.util.DpUtil
-import common.util.core.LogUtils as LogUtil
+import common.util.core.LogUtils
 import lib.base.util.MainHandler
-import common.util.core.NetworkUtils as NetUtil
+import common.util.core.NetworkUtils
 import common.util.core.TopBarHelper
-import clock.app.alarm.core.feature.domain.common.listener.EditCallback as EditAlarmInterface
+import clock.app.alarm.core.feature.domain.common.listener.EditCallback
 import app.alarmclock.data.model.entity.common.shared.types.Alarm
 import app.alarmclock.data.model.entity.common.shared.types.AlarmSound
 import lib.download.core.DownloadHelper
@@ -59,9 +59,9 @@ import app.permission.ui.dialog.MessageDialog
 import com.widget.dialog.InputDialog
 import app.permission.ui.dialog.ResultDialog
 import com.widget.dialog.TimePickerDialog
-import core.widget.common.listener.OnTimerChangeListener as TimerListener
-import com.lorvirio.clock.app.ui.RingPopupCallback as RingPopCallback
-import com.lorvirio.clock.app.ui.DelaySeekBarListener as DelaySeekListener
+import core.widget.common.listener.OnTimerChangeListener
+import com.lorvirio.clock.app.ui.RingPopupCallback
+import com.lorvirio.clock.app.ui.DelaySeekBarListener
 
 class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
 
@@ -73,9 +73,9 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
          * here after the activity finishes.
          */
         lateinit var alarm: Alarm
-        var editAlarmInterface: EditAlarmInterface? = null
+        var editAlarmInterface: EditCallback? = null
 
-        fun actionStart(activity: Activity, alarm: Alarm, editAlarmInterface: EditAlarmInterface?) {
+        fun actionStart(activity: Activity, alarm: Alarm, editAlarmInterface: EditCallback?) {
             this.alarm = alarm
             this.editAlarmInterface = editAlarmInterface
             activity.startActivity(Intent(activity, AlarmEditActivity::class.java))
@@ -153,20 +153,20 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
             mAudioBeanLR?.audiourl,
             object : DownloadListener() {
                 override fun onPrepare(task: DownloadTask) {
-                    LogUtil.i("download onPrepare")
+                    LogUtils.i("download onPrepare")
                 }
 
                 override fun onStart(task: DownloadTask) {
                     // Download callbacks post to MainHandler before touching views.
                     MainHandler.post {
-                        LogUtil.i("download onStart")
+                        LogUtils.i("download onStart")
                         ll_download?.visibility = View.VISIBLE
                     }
                 }
 
                 override fun onCancel(task: DownloadTask) {
                     MainHandler.post {
-                        LogUtil.i("download onCancel")
+                        LogUtils.i("download onCancel")
                         ll_download?.visibility = View.GONE
 
                     }
@@ -176,7 +176,7 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
                 // away.
                 override fun onAlreadyDownload() {
 
-                    LogUtil.i("download onAlreadyDownload")
+                    LogUtils.i("download onAlreadyDownload")
 
                     toRing()
 
@@ -184,8 +184,8 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
 
                 override fun onError(task: DownloadTask, e: Int) {
                     MainHandler.post {
-                        LogUtil.i("download onError $e")
-                        if (!NetUtil.isConnected()) {
+                        LogUtils.i("download onError $e")
+                        if (!NetworkUtils.isConnected()) {
                             Toast.makeText(this@AlarmEditActivity, "网络连接异常！", Toast.LENGTH_LONG)
                                 .show()
                         }
@@ -195,14 +195,14 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
 
                 override fun onPause(task: DownloadTask) {
                     MainHandler.post {
-                        LogUtil.i("download onPause")
+                        LogUtils.i("download onPause")
                         ll_download?.visibility = View.GONE
                     }
                 }
 
                 override fun onDownloading(task: DownloadTask?) {
                     MainHandler.post {
-                        LogUtil.i("download onDownloading")
+                        LogUtils.i("download onDownloading")
                         // percent() is truncated to an integer for display, e.g. 42.7 shows as
                         // "42%".
                         tv_load_percent?.text = "${task?.percent()?.toInt()}%"
@@ -212,7 +212,7 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
 
                 override fun onCompleted(task: DownloadTask) {
                     MainHandler.post {
-                        LogUtil.i("download onCompleted")
+                        LogUtils.i("download onCompleted")
                         ll_download?.visibility = View.GONE
                         toRing()
                     }
@@ -231,17 +231,17 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
             isFirstFocus = false
             val rect = Rect()
             window.decorView.getWindowVisibleDisplayFrame(rect)
-            LogUtil.d("screen height ${windowManager.defaultDisplay.height}")
-            LogUtil.d("rl height ${rl_top.height}")
-            LogUtil.d("ll height ${ll_show_pop.height}")
-            LogUtil.d("reHeight height ${rect.top}")
-            LogUtil.d("density height ${getDensity()}")
+            LogUtils.d("screen height ${windowManager.defaultDisplay.height}")
+            LogUtils.d("rl height ${rl_top.height}")
+            LogUtils.d("ll height ${ll_show_pop.height}")
+            LogUtils.d("reHeight height ${rect.top}")
+            LogUtils.d("density height ${getDensity()}")
             // The ring popup fills the screen below the top bar and above ll_show_pop. On density
             // above 2.0 the visible frame's top offset is added back. Example: 1920 - 150 - 200 +
             // 72 = 1642.
             val popHeight =
                 windowManager.defaultDisplay.height - rl_top.height - ll_show_pop.height + if (getDensity() > 2.0) rect.top else 0
-            LogUtil.d("pop height $popHeight")
+            LogUtils.d("pop height $popHeight")
             initRingPopuWindow(popHeight)
         }
 
@@ -341,7 +341,7 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
             systemRingAdapter?.setSelectedUri(selectSoundUri ?: "");
             systemRingAdapter?.setOnItemClickListener { adapter, view, position ->
                 systemRingAdapter?.setSelectedUri(systemAlarmSounds.get(position).uri)
-                LogUtil.d("system ring ${systemAlarmSounds.get(position).uri}")
+                LogUtils.d("system ring ${systemAlarmSounds.get(position).uri}")
                 tv_alarm_ring.text = systemAlarmSounds.get(position).title
                 // A second tap on the playing system sound pauses it. Even so, the sound is still
                 // recorded as the selection below.
@@ -359,9 +359,9 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
 
     fun initAngle(hour: Int, minute: Int) {
         val angle = TimeFormatter.getFloatAngle(hour, minute)
-        LogUtil.d("select Angle $angle")
+        LogUtils.d("select Angle $angle")
         timer.setInitialTime(angle)
-        timer.setOnTimerChangeListener(object : TimerListener {
+        timer.setOnTimerChangeListener(object : OnTimerChangeListener {
 
             override fun onTimeInitail(angle: Float) {
                 initTime(angle)
@@ -386,7 +386,7 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
             setDismiss()
             finish()
         }
-        ClickUtil.bindEvent(tv_alarm_name, object : ClickUtil.Listener() {
+        ViewClickBinder.bindEvent(tv_alarm_name, object : ViewClickBinder.Listener() {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@AlarmEditActivity, "Select_Alarm_Label")
                 setDismiss()
@@ -401,7 +401,7 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
             }
 
         })
-        ClickUtil.bindEvent(ll_selected_time, object : ClickUtil.Listener() {
+        ViewClickBinder.bindEvent(ll_selected_time, object : ViewClickBinder.Listener() {
             override fun onEventClick() {
                 setDismiss()
                 mTTTimeSelectHourDialog =
@@ -413,32 +413,32 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
                 mTTTimeSelectHourDialog?.show()
             }
         })
-        ClickUtil.bindEvent(tv_alarm_ring, object : ClickUtil.Listener() {
+        ViewClickBinder.bindEvent(tv_alarm_ring, object : ViewClickBinder.Listener() {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@AlarmEditActivity, "Select_Alarm_Ring")
                 checkAndRequestPermission("selectRing")
             }
         })
-        ClickUtil.bindEvent(tv_alarm_voice, object : ClickUtil.Listener() {
+        ViewClickBinder.bindEvent(tv_alarm_voice, object : ViewClickBinder.Listener() {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@AlarmEditActivity, "Select_Alarm_Volume")
                 showPopWindow(mVolumePopupWindow)
             }
         })
-        ClickUtil.bindEvent(tv_alarm_sleep, object : ClickUtil.Listener() {
+        ViewClickBinder.bindEvent(tv_alarm_sleep, object : ViewClickBinder.Listener() {
             override fun onEventClick() { //显示延时视图
                 MobclickAgent.onEvent(this@AlarmEditActivity, "Select_Alarm_DelayTime")
                 showPopWindow(mDelayPopupWindow)
             }
         })
-        ClickUtil.bindEvent(tv_add, object : ClickUtil.Listener() {
+        ViewClickBinder.bindEvent(tv_add, object : ViewClickBinder.Listener() {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@AlarmEditActivity, "Add_Alarm")
                 setDismiss()
                 toAddAlarm()
             }
         })
-        ClickUtil.bindEvent(tv_right_title, object : ClickUtil.Listener() {
+        ViewClickBinder.bindEvent(tv_right_title, object : ViewClickBinder.Listener() {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@AlarmEditActivity, "Delete_Alarm")
                 setDismiss()
@@ -490,7 +490,7 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
         // The local selectMinute declared inside the if block above is out of scope here, so delay
         // takes the property (the snooze minutes), not the time of day.
         newAlarm.delayTimeInMinutes = selectMinute
-        LogUtil.d("alarm $alarm")
+        LogUtils.d("alarm $alarm")
         AlarmRepository.setAlarmLastConfig(newAlarm)
         AlarmScheduler.insertAlarm(newAlarm)
         // "add_alarm" is reported for edits as well, because both paths save through insertAlarm.
@@ -552,7 +552,7 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
             selectProgress = alarm.volume
             selectMinute = alarm.delayTimeInMinutes
         }
-        LogUtil.d("alarm hour=${alarm.timeInMinutes}")
+        LogUtils.d("alarm hour=${alarm.timeInMinutes}")
         // alarm.timeInMinutes is minutes of the day, so 450 starts the dial at 7:30.
         initAngle(alarm.timeInMinutes / 60, alarm.timeInMinutes % 60)
         tv_alarm_name.text = selectLabel
@@ -623,7 +623,7 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
                     seekVolume?.progress = selectMinute
                     tview?.text = "${selectMinute}分钟"
                     seekVolume?.setOnSeekBarChangeListener(
-                        DelaySeekListener(
+                        DelaySeekBarListener(
                             this@AlarmEditActivity,
                             tview,
                             seekVolume
@@ -643,14 +643,14 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
      */
     private fun initRingPopuWindow(length: Int) {
         mRingPopupWindow =
-            MenuPopupWindow(this, RingPopCallback(this), R.layout.popup_ring, length)
+            MenuPopupWindow(this, RingPopupCallback(this), R.layout.popup_ring, length)
         // Every popup shares this activity's onDismiss, so closing any of them stops the preview.
         mRingPopupWindow!!.setOnDismissListener(this)
     }
 
     private fun initTime(angle: Float, isScroll: Boolean = false) {
         val timeStr = TimeFormatter.getAngleToTime(angle, isScroll)
-        LogUtil.d("alarm time $timeStr")
+        LogUtils.d("alarm time $timeStr")
         // TimeFormatter returns "H:M". Both parts are parsed, then zero-padded to two digits for
         // display.
         val times = timeStr.split(":").toTypedArray()
@@ -735,7 +735,7 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
     }
 
     override fun onDismiss() {
-        LogUtil.d("mMessageMenuPopupWindow Dismiss")
+        LogUtils.d("mMessageMenuPopupWindow Dismiss")
         // Dismissing a popup ends any ringtone preview and closes the remaining popups and
         // dialogs.
         RingtonePlayer.destory()

@@ -15,11 +15,11 @@ import com.dramevel.poiyuetxs.data.TimeFormatter
 import com.jf.alarm.hammer.R
 import com.umeng.analytics.MobclickAgent
 import app.permission.ui.dialog.MessageDialog
-import com.widget.dialog.TimePickerDialog as TimeSelectHourDialog
+import com.widget.dialog.TimePickerDialog
 import app.alarmclock.data.model.entity.common.shared.types.Alarm
-import lib.permission.request.PermissionHelper as PermissionRequester
+import lib.permission.request.PermissionHelper
 import common.util.core.TopBarHelper
-import common.util.core.ViewClickBinder as ViewClickHelper
+import common.util.core.ViewClickBinder
 import core.widget.common.listener.OnTimerChangeListener
 import kotlinx.android.synthetic.main.activity_add_alarm2.*
 import kotlin.math.pow
@@ -135,7 +135,7 @@ class AlarmEditActivity2 : BaseActivity() {
 
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
-        PermissionRequester(this)
+        PermissionHelper(this)
             .request(
                 "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE"
@@ -168,7 +168,7 @@ class AlarmEditActivity2 : BaseActivity() {
         finish()
     }
 
-    var mTTTimeSelectHourDialog: TimeSelectHourDialog? = null
+    var mTTTimeSelectHourDialog: TimePickerDialog? = null
 
     var isClickScreen = false
     override fun initJkView(savedInstanceState: Bundle?) {
@@ -180,22 +180,22 @@ class AlarmEditActivity2 : BaseActivity() {
         )
         TopBarHelper.setStatusBar(this, false)
 
-        ViewClickHelper.setOnClick(ll_selected_time, object : ViewClickHelper.OnEventClickListener {
+        ViewClickBinder.setOnClick(ll_selected_time, object : ViewClickBinder.OnEventClickListener {
             override fun onEventClick() {
-                mTTTimeSelectHourDialog = TimeSelectHourDialog(this@AlarmEditActivity2, alarm.timeInMinutes)
+                mTTTimeSelectHourDialog = TimePickerDialog(this@AlarmEditActivity2, alarm.timeInMinutes)
                 // The dialog returns minutes since midnight, and the dial is reset to that time.
                 mTTTimeSelectHourDialog?.setCallback { minutes -> initAngle(minutes / 60, minutes % 60) }
                 mTTTimeSelectHourDialog?.show()
             }
         })
 
-        ViewClickHelper.setOnClick(tv_later, object : ViewClickHelper.OnEventClickListener {
+        ViewClickBinder.setOnClick(tv_later, object : ViewClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 finish()
             }
         })
 
-        ViewClickHelper.setOnClick(tv_add, object : ViewClickHelper.OnEventClickListener {
+        ViewClickBinder.setOnClick(tv_add, object : ViewClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 toAddAlarm()
             }

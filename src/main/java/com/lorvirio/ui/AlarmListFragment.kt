@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import clock.app.alarm.core.feature.domain.common.listener.AlarmToggleListener
 import clock.app.alarm.core.feature.domain.common.listener.EditCallback
 import app.alarmclock.data.model.entity.common.shared.types.Alarm
-import app.ui.widget.overlay.OverlayBuilder as GuideView
-import common.util.core.LogUtils as Logger
-import common.util.core.SpHelper as SpUtils
+import app.ui.widget.overlay.OverlayBuilder
+import common.util.core.LogUtils
+import common.util.core.SpHelper
 import common.util.core.ViewClickBinder
 import com.lorvirio.ui.base.BaseFragment
 import com.dramevel.poiyuetxs.data.AlarmRepository
@@ -58,15 +58,15 @@ class AlarmListFragment : BaseFragment(), AlarmToggleListener, EditCallback {
     }
 
     private fun showGuide() {
-        val isShow = SpUtils.get().getBoolean("isGuideFirst", false)
+        val isShow = SpHelper.get().getBoolean("isGuideFirst", false)
         // The flag is written only on dismiss, so the guide keeps showing until it is dismissed
         // once.
         if (!isShow) {
-            val guideView = GuideView(activity)
+            val guideView = OverlayBuilder(activity)
             guideView.setAnchor(R.id.bt_alarm, 0)
             guideView.enableClick()
             guideView.setOnDismissListener {
-                SpUtils.get().putBoolean("isGuideFirst", true)
+                SpHelper.get().putBoolean("isGuideFirst", true)
             }
             guideView.showAfterLayout()
         }
@@ -146,7 +146,7 @@ class AlarmListFragment : BaseFragment(), AlarmToggleListener, EditCallback {
     }
 
     override fun edit(status: String) {
-        Logger.d("edit alarm $alarm")
+        LogUtils.d("edit alarm $alarm")
         // Only "add_alarm" and "delete_alarm" are handled; any other status does nothing.
         if (status == "add_alarm") {
             setupAlarms()
@@ -161,13 +161,13 @@ class AlarmListFragment : BaseFragment(), AlarmToggleListener, EditCallback {
 
     override fun onDestroy() {
         super.onDestroy()
-        Logger.d("Alarm onDestroy")
+        LogUtils.d("Alarm onDestroy")
 
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        Logger.d("Alarm onDestroyView")
+        LogUtils.d("Alarm onDestroyView")
         // Stops the tick loop so no callback runs after the view is gone.
         updateHandler.removeCallbacksAndMessages(null)
     }

@@ -3,7 +3,7 @@ package com.lorvirio.ui
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.alarmclock.data.model.entity.common.shared.types.Menu as IconItem
+import app.alarmclock.data.model.entity.common.shared.types.Menu
 import com.talsalin.iueyes.IconTextAdapter
 import com.jf.alarm.hammer.R
 import com.lorvirio.app.activity.AboutActivity
@@ -35,14 +35,14 @@ class MenuFragment : BaseFragment() {
     override fun initJkData() {
         // Positions 0 to 6 follow this add order. Inserting or moving a row shifts the meaning of
         // every branch after it.
-        val list = mutableListOf<IconItem>()
-        list.add(IconItem("闹钟主题",2131558638))
-        list.add(IconItem("权限设置",2131558637))
-        list.add(IconItem("耳机勿扰",2131558634))
-        list.add(IconItem("意见反馈",2131558635))
-        list.add(IconItem("隐私政策",2131558633))
-        list.add(IconItem("用户协议",2131558639))
-        list.add(IconItem("关于我们",2131558632))
+        val list = mutableListOf<Menu>()
+        list.add(Menu("闹钟主题",2131558638))
+        list.add(Menu("权限设置",2131558637))
+        list.add(Menu("耳机勿扰",2131558634))
+        list.add(Menu("意见反馈",2131558635))
+        list.add(Menu("隐私政策",2131558633))
+        list.add(Menu("用户协议",2131558639))
+        list.add(Menu("关于我们",2131558632))
         // These safe calls skip both the rows and the click listener while adapter is still null,
         // which is until initJkView assigns it.
         adapter?.ゑжжжムム(list)

@@ -8,15 +8,15 @@ import com.dramevel.poiyuetxs.data.AlarmRepository
 import com.dramevel.poiyuetxs.data.AlarmScheduler
 import com.dramevel.poiyuetxs.data.TimeFormatter
 import com.teejxghd.oieue.yeghgs.TimerDialView
-import app.alarmclock.data.model.entity.common.shared.types.Alarm as AlarmItem
+import app.alarmclock.data.model.entity.common.shared.types.Alarm
 import clock.app.alarm.core.feature.domain.common.listener.AlarmToggleListener
 
 /**
  * Lists alarms. Clicks on each row's switch are reported through the given listener.
  */
 class AlarmListAdapter(@JvmField val toggleAlarmInterface: AlarmToggleListener) :
-    BaseQuickAdapter<AlarmItem, BaseViewHolder>(R.layout.layout_alarm) {
-    override fun convert(holder: BaseViewHolder, item: AlarmItem) {
+    BaseQuickAdapter<Alarm, BaseViewHolder>(R.layout.layout_alarm) {
+    override fun convert(holder: BaseViewHolder, item: Alarm) {
         holder.setText(R.id.tv_name, item.label)
         //默认响铃时间
         val timestamp = item.timeInMinutes * 60

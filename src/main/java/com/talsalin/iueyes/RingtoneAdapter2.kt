@@ -1,10 +1,10 @@
 package com.talsalin.iueyes
 
-import app.alarmclock.data.model.entity.common.shared.types.AlarmSound as AlarmToggleListener
+import app.alarmclock.data.model.entity.common.shared.types.AlarmSound
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class RingtoneAdapter2 : BaseQuickAdapter<AlarmToggleListener, BaseViewHolder>(R.layout.item_xygzl_sounds) {
+class RingtoneAdapter2 : BaseQuickAdapter<AlarmSound, BaseViewHolder>(R.layout.item_xygzl_sounds) {
 
     private var selectedUri: String = ""
 
@@ -16,7 +16,7 @@ class RingtoneAdapter2 : BaseQuickAdapter<AlarmToggleListener, BaseViewHolder>(R
         notifyDataSetChanged()
     }
 
-    override fun convert(holder: BaseViewHolder, item: AlarmToggleListener) {
+    override fun convert(holder: BaseViewHolder, item: AlarmSound) {
         holder.setText(R.id.textView103, item.title)
         // Every row whose uri equals selectedUri shows the check mark; all others show the
         // unchecked flag.

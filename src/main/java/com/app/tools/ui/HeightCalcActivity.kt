@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.jf.alarm.hammer.R
 import com.lorvirio.ui.base.BaseActivity
 
-import lib.common.ui.dialog.LoadingDialog
+import lib.common.ui.dialog.NumberValidator
 import lib.common.ui.dialog.UnitSelectDialog
 import lib.module.core.AppModule
 import common.util.core.ViewClickBinder
@@ -83,7 +83,7 @@ class HeightCalcActivity : BaseActivity() {
         if (findViewById<EditText>(R.id.et_height).text.toString().isEmpty()) {
             Toast.makeText(this,"条件不足！",Toast.LENGTH_SHORT).show()
             return
-        }else if (!LoadingDialog.isNumber(findViewById<EditText>(R.id.et_height).text.toString())){
+        }else if (!NumberValidator.isNumber(findViewById<EditText>(R.id.et_height).text.toString())){
             Toast.makeText(this,"输入的数字不合法！",Toast.LENGTH_SHORT).show()
             return
         }else if ((findViewById<EditText>(R.id.et_height).text.toString().toDouble() * (if (findViewById<TextView>(R.id.tv_height_unit).text == "in") 2.54 else 1.0)).let { it < 50 || it > 250 }){

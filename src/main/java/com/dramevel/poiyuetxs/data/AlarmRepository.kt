@@ -3,7 +3,7 @@ package com.dramevel.poiyuetxs.data
 import android.text.TextUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import app.alarmclock.data.model.entity.common.shared.types.Alarm as AlarmItem
+import app.alarmclock.data.model.entity.common.shared.types.Alarm
 import common.util.core.SpHelper
 
 /**
@@ -13,17 +13,17 @@ import common.util.core.SpHelper
 object AlarmRepository {
 
     @JvmStatic
-    val alarmList : ArrayList<AlarmItem> get(){
+    val alarmList : ArrayList<Alarm> get(){
         val listStr = SpHelper.getString("ddnz_alarm")
         return if(TextUtils.isEmpty(listStr)){
-            arrayListOf<AlarmItem>()
+            arrayListOf<Alarm>()
         }else{
-            val type = object : TypeToken<List<AlarmItem>>() {}.type
+            val type = object : TypeToken<List<Alarm>>() {}.type
             Gson().fromJson(listStr, type)
         }
     }
 
-    private fun setAlarmList(temp : List<AlarmItem>){
+    private fun setAlarmList(temp : List<Alarm>){
         if(temp.isEmpty()){
             // An empty string is stored for no alarms, and the getter reads it back as an empty
             // list.
@@ -34,7 +34,7 @@ object AlarmRepository {
         }
     }
 
-    fun getAlarmWithId(id :Int): AlarmItem?{
+    fun getAlarmWithId(id :Int): Alarm?{
         alarmList.forEach {
             if(it.id == id){
                return it
@@ -47,7 +47,7 @@ object AlarmRepository {
      * Any stored alarm with the same id is dropped and the new one is appended. Ids stay unique,
      * but the alarm moves to the end.
      */
-    fun insertAlarm(insertItem: AlarmItem){
+    fun insertAlarm(insertItem: Alarm){
         val temp = alarmList
         val iterator = temp.iterator()
         while (iterator.hasNext()) {
@@ -64,7 +64,7 @@ object AlarmRepository {
      * Only these fields are copied, so the id keeps its stored value. If no id matches, the list
      * is written back unchanged.
      */
-    fun updateAlarm(updateItem: AlarmItem){
+    fun updateAlarm(updateItem: Alarm){
         val temp = alarmList
         temp.forEach {
             if (it.id == updateItem.id) {
@@ -81,7 +81,7 @@ object AlarmRepository {
         setAlarmList(temp)
     }
 
-    fun deleteAlarmList(deleteItem: AlarmItem){
+    fun deleteAlarmList(deleteItem: Alarm){
         val temps = alarmList
         val iterator = temps.iterator()
         while (iterator.hasNext()) {
@@ -109,7 +109,7 @@ object AlarmRepository {
     }
 
     @JvmName("alarmListCopy")
-    fun getAlarmList(): ArrayList<AlarmItem> = alarmList
+    fun getAlarmList(): ArrayList<Alarm> = alarmList
 
     fun getAlarmId(): Int = SpHelper.getString("ddnz_alarm_id").toIntOrNull() ?: 0
 
@@ -118,13 +118,13 @@ object AlarmRepository {
         if (id > getAlarmId()) SpHelper.putString("ddnz_alarm_id", id.toString())
     }
 
-    fun getAlarmLastConfig(): AlarmItem? = try {
-        Gson().fromJson(SpHelper.getString("ddnz_alarm_last_config"), AlarmItem::class.java)
+    fun getAlarmLastConfig(): Alarm? = try {
+        Gson().fromJson(SpHelper.getString("ddnz_alarm_last_config"), Alarm::class.java)
     } catch (e: Exception) {
         null
     }
 
-    fun setAlarmLastConfig(item: AlarmItem) = SpHelper.putString("ddnz_alarm_last_config", Gson().toJson(item))
+    fun setAlarmLastConfig(item: Alarm) = SpHelper.putString("ddnz_alarm_last_config", Gson().toJson(item))
 
     fun getCurrentDayMinutes(): Int = AlarmScheduler.getCurrentDayMinutes()
     fun getWeekDays(): ArrayList<String> = AlarmScheduler.getWeekDays()

@@ -6,7 +6,7 @@ import android.media.RingtoneManager
 import android.net.Uri
 import android.widget.Toast
 import com.braronor.ikjsgds.AppContextHolder
-import app.alarmclock.data.model.entity.common.shared.types.AlarmSound as AlarmToggleListener
+import app.alarmclock.data.model.entity.common.shared.types.AlarmSound
 import java.io.IOException
 
 /**
@@ -23,8 +23,8 @@ object RingtonePlayer {
         mMideaPlayer.stop()
     }
 
-    fun getAlarmSounds(activity: Activity, callback: (ArrayList<AlarmToggleListener>) -> Unit) {
-        val listener = ArrayList<AlarmToggleListener>()
+    fun getAlarmSounds(activity: Activity, callback: (ArrayList<AlarmSound>) -> Unit) {
+        val listener = ArrayList<AlarmSound>()
         val ring = RingtoneManager(activity)
         try {
             val manager = ring.cursor
@@ -40,7 +40,7 @@ object RingtonePlayer {
                 if (!uri.endsWith(id)) {
                     uri += "/" + id
                 }
-                val hm = AlarmToggleListener(j++, title, uri)
+                val hm = AlarmSound(j++, title, uri)
                 listener.add(hm)
             }
 
@@ -51,7 +51,7 @@ object RingtonePlayer {
             if (e is SecurityException) {
                 Toast.makeText(activity, "需要获取内存权限!", Toast.LENGTH_SHORT).show()
             } else {
-                callback(ArrayList<AlarmToggleListener>())
+                callback(ArrayList<AlarmSound>())
             }
         }
     }

@@ -10,7 +10,7 @@ import com.jf.alarm.hammer.R
 import com.jf.alarm.hammer.ui.splash.SplashActivity
 import com.lorvirio.app.ui.adapter.CameraActivity
 import com.lorvirio.ui.base.BaseActivity
-import appkit.permission.helper.PermissionHelper as DialogUtils
+import appkit.permission.helper.PermissionHelper
 import common.util.core.ViewClickBinder
 import common.util.core.TopBarHelper
 
@@ -207,10 +207,10 @@ class FunctionalDisplayActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // When the permission request screen returns, the editor opens only if DialogUtils reports
+        // When the permission request screen returns, the editor opens only if PermissionHelper reports
         // the permission as granted. A denial does nothing here.
-        if (requestCode == DialogUtils.permissionRequestCode()) {
-            DialogUtils.runWhenGranted { openEditor() }
+        if (requestCode == PermissionHelper.permissionRequestCode()) {
+            PermissionHelper.runWhenGranted { openEditor() }
         }
     }
 
@@ -232,11 +232,11 @@ class FunctionalDisplayActivity : BaseActivity() {
     }
 
     /**
-     * Request code 2 is passed to DialogUtils. openEditor is called when the permissions are
+     * Request code 2 is passed to PermissionHelper. openEditor is called when the permissions are
      * granted.
      */
     fun checkAndRequestPermission() {
-        DialogUtils.requestPermissions(this, DialogUtils.requiredPermissions(), 2) {
+        PermissionHelper.requestPermissions(this, PermissionHelper.requiredPermissions(), 2) {
             openEditor()
         }
     }
@@ -246,7 +246,7 @@ class FunctionalDisplayActivity : BaseActivity() {
      * in one place.
      */
     fun openEditor() {
-        DialogUtils.runWithPermission(this) {
+        PermissionHelper.runWithPermission(this) {
             Intent(this, CameraActivity::class.java).apply {
                 putExtra("type", displayType)
                 putExtra("isCameraToGallery", false)

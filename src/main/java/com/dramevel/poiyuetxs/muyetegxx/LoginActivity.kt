@@ -22,7 +22,7 @@ import com.twrwcfgs.oiuetts.LoginEvent
 import common.check.core.isValidPhone
 import common.net.core.ApiClient
 import common.page.core.web.WebPageLauncher
-import common.util.core.ViewClickBinder as ClickEventBinder
+import common.util.core.ViewClickBinder
 import common.util.core.DeviceUtils
 import common.util.core.NetworkUtils
 import common.util.core.SpHelper
@@ -100,8 +100,8 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
             onAgreeToggle(it)
         }
 
-        ClickEventBinder.bind(findViewById<TextView>(R.id.tv_get_sms), object :
-            ClickEventBinder.ClickEventListener() {
+        ViewClickBinder.bind(findViewById<TextView>(R.id.tv_get_sms), object :
+            ViewClickBinder.ClickEventListener() {
             override fun onEventClick() {
                 if (!NetworkUtils.isNetworkConnected()) {
                     ToastUtils.showToast("网络请求错误，请检查网络状态")
@@ -131,8 +131,8 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
 
         })
 
-        ClickEventBinder.bind(findViewById<TextView>(R.id.tv_btn), object :
-            ClickEventBinder.ClickEventListener() {
+        ViewClickBinder.bind(findViewById<TextView>(R.id.tv_btn), object :
+            ViewClickBinder.ClickEventListener() {
             override fun onEventClick() {
                 if (!isAgreementChecked()) {
                     return;

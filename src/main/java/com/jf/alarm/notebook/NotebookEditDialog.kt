@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.jf.alarm.hammer.R
-import common.core.data.model.BitmapSaver
+import common.core.data.model.NotebookStore
 import common.core.data.model.EditListener
 import common.core.data.model.PictureItem
 import common.core.data.model.RecordItem
@@ -66,7 +66,7 @@ class NotebookEditDialog(
             record.picture = picked ?: record.picture
             record.time = (System.currentTimeMillis() / 1000).toInt()
             if (record.id == 0L) record.id = System.currentTimeMillis()
-            BitmapSaver.insertNotebook(record)
+            NotebookStore.insertNotebook(record)
             listener.edit("add")
             dismiss()
         }

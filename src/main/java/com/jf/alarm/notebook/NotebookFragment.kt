@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jf.alarm.hammer.R
 import com.lorvirio.ui.base.BaseFragment
 
-import common.core.data.model.BitmapSaver
+import common.core.data.model.NotebookStore
 import common.core.data.model.EditListener
 import common.core.data.model.RecordItem
 import common.util.core.TopBarHelper
 import common.util.core.ViewClickBinder
-import lib.module.core.AppModule as LoadingDialog
+import lib.module.core.AppModule
 
 /**
  * 笔记本列表页。
@@ -40,7 +40,7 @@ class NotebookFragment : BaseFragment(), EditListener {
     }
 
     override fun initJkView() {
-        LoadingDialog.show(requireActivity(), requireView().findViewById<FrameLayout>(R.id.fl_container))
+        AppModule.show(requireActivity(), requireView().findViewById<FrameLayout>(R.id.fl_container))
         TopBarHelper.applyTopPadding(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_notebook_top))
         TopBarHelper.setStatusBarTextDark(requireActivity(), true)
         requireView().findViewById<ImageView>(R.id.iv_back).visibility = View.GONE
@@ -78,7 +78,7 @@ class NotebookFragment : BaseFragment(), EditListener {
     fun loadNotebooks() {
         // A fresh mutable copy replaces the field each time, so the click handler always indexes
         // the latest list.
-        notebooks = BitmapSaver.getNotebookList().toMutableList()
+        notebooks = NotebookStore.getNotebookList().toMutableList()
         if (notebooks.isNotEmpty()) {
             adapter?.ぽムぽжぽぽж(notebooks)
         } else {

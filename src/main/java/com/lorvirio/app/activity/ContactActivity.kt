@@ -11,7 +11,7 @@ import android.widget.Toast
 import com.jf.alarm.hammer.R
 import com.lorvirio.ui.base.BaseActivity
 
-import common.util.core.ViewClickBinder as AppModule
+import common.util.core.ViewClickBinder
 import common.util.core.TopBarHelper
 
 class ContactActivity: BaseActivity() {
@@ -27,7 +27,7 @@ class ContactActivity: BaseActivity() {
         return R.layout.activity_contact
     }
     override fun initJkData() {
-        AppModule.setClickListener(findViewById<TextView>(R.id.qqfz)) {
+        ViewClickBinder.setClickListener(findViewById<TextView>(R.id.qqfz)) {
             val clipboard =
                 (getSystemService(CLIPBOARD_SERVICE) as ClipboardManager)
             // Replaces whatever the clipboard held with this fixed plain text. The toast is shown

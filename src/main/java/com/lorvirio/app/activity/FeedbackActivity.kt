@@ -21,12 +21,12 @@ import com.twrwcfgs.oiuetts.FeedbackRequest
 import com.telsano.mxnshss.FeedbackViewModel
 import common.check.core.isValidPhone
 import common.util.core.ToastUtils
-import common.util.core.AppVersion as LoadingDialog
+import common.util.core.AppVersion
 import common.util.core.DeviceUtils
-import android.text.TextUtils as StringUtils
-import common.util.core.SpHelper as SpUtils
+import android.text.TextUtils
+import common.util.core.SpHelper
 import common.util.core.TopBarHelper
-import ext.core.core.BitmapSaver
+import ext.core.core.ButtonTint
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
@@ -43,11 +43,11 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
         TopBarHelper.setStatusBar(this, false)
         // nightMode is read once here. A later change to "isNight" is not seen until the activity
         // is created again.
-        nightMode = SpUtils.getInstance().getBoolean("isNight", false)
+        nightMode = SpHelper.getInstance().getBoolean("isNight", false)
         if(nightMode){
-            BitmapSaver.tint(findViewById<RadioButton>(R.id.rb_jy), resources.getColor(2131099728))
+            ButtonTint.tint(findViewById<RadioButton>(R.id.rb_jy), resources.getColor(2131099728))
         }else{
-            BitmapSaver.tint(findViewById<RadioButton>(R.id.rb_jy), resources.getColor(2131099728))
+            ButtonTint.tint(findViewById<RadioButton>(R.id.rb_jy), resources.getColor(2131099728))
         }
         if(intent!=null) {
             // A missing extra reads as 0, so only exactly 11 selects the first title. Any other
@@ -57,13 +57,13 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
                 findViewById<RadioButton>(R.id.rb_ts).setChecked(true)
                 feedbackType = 2
                 if (getNightMode()) {
-                    BitmapSaver.tint(findViewById<RadioButton>(R.id.rb_ts), resources.getColor(2131099728))
+                    ButtonTint.tint(findViewById<RadioButton>(R.id.rb_ts), resources.getColor(2131099728))
                 } else {
-                    BitmapSaver.tint(findViewById<RadioButton>(R.id.rb_ts), resources.getColor(2131099728))
+                    ButtonTint.tint(findViewById<RadioButton>(R.id.rb_ts), resources.getColor(2131099728))
                 }
-                BitmapSaver.tint(findViewById<RadioButton>(R.id.rb_jy), resources.getColor(2131099728))
-                BitmapSaver.tint(findViewById<RadioButton>(R.id.rb_gz), resources.getColor(2131099728))
-                BitmapSaver.tint(findViewById<RadioButton>(R.id.rb_qt), resources.getColor(2131099728))
+                ButtonTint.tint(findViewById<RadioButton>(R.id.rb_jy), resources.getColor(2131099728))
+                ButtonTint.tint(findViewById<RadioButton>(R.id.rb_gz), resources.getColor(2131099728))
+                ButtonTint.tint(findViewById<RadioButton>(R.id.rb_qt), resources.getColor(2131099728))
             } else {
                 findViewById<TextView>(R.id.tv_title).setText("意见反馈")
             }
@@ -120,52 +120,52 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
             R.id.rb_gz -> {
                 this@FeedbackActivity.feedbackType = 3
                 if (nightMode) {
-                    BitmapSaver.tint(findViewById<RadioButton>(R.id.rb_gz), resources.getColor(2131099728))
+                    ButtonTint.tint(findViewById<RadioButton>(R.id.rb_gz), resources.getColor(2131099728))
                 } else {
-                    BitmapSaver.tint(findViewById<RadioButton>(R.id.rb_gz), resources.getColor(2131099728))
+                    ButtonTint.tint(findViewById<RadioButton>(R.id.rb_gz), resources.getColor(2131099728))
                 }
-                BitmapSaver.tint(findViewById<RadioButton>(R.id.rb_jy), resources.getColor(2131099728))
-                BitmapSaver.tint(findViewById<RadioButton>(R.id.rb_ts), resources.getColor(2131099728))
-                BitmapSaver.tint(findViewById<RadioButton>(R.id.rb_qt), resources.getColor(2131099728))
+                ButtonTint.tint(findViewById<RadioButton>(R.id.rb_jy), resources.getColor(2131099728))
+                ButtonTint.tint(findViewById<RadioButton>(R.id.rb_ts), resources.getColor(2131099728))
+                ButtonTint.tint(findViewById<RadioButton>(R.id.rb_qt), resources.getColor(2131099728))
 
             }
 
             R.id.rb_jy -> {
                 this@FeedbackActivity.feedbackType = 1
                 if (nightMode) {
-                    BitmapSaver.tint(findViewById<RadioButton>(R.id.rb_jy), resources.getColor(2131099728))
+                    ButtonTint.tint(findViewById<RadioButton>(R.id.rb_jy), resources.getColor(2131099728))
                 } else {
-                    BitmapSaver.tint(findViewById<RadioButton>(R.id.rb_jy), resources.getColor(2131099728))
+                    ButtonTint.tint(findViewById<RadioButton>(R.id.rb_jy), resources.getColor(2131099728))
                 }
-                BitmapSaver.tint(findViewById<RadioButton>(R.id.rb_ts), resources.getColor(2131099728))
-                BitmapSaver.tint(findViewById<RadioButton>(R.id.rb_gz), resources.getColor(2131099728))
-                BitmapSaver.tint(findViewById<RadioButton>(R.id.rb_qt), resources.getColor(2131099728))
+                ButtonTint.tint(findViewById<RadioButton>(R.id.rb_ts), resources.getColor(2131099728))
+                ButtonTint.tint(findViewById<RadioButton>(R.id.rb_gz), resources.getColor(2131099728))
+                ButtonTint.tint(findViewById<RadioButton>(R.id.rb_qt), resources.getColor(2131099728))
 
             }
 
             R.id.rb_ts -> {
                 this@FeedbackActivity.feedbackType = 2
                 if (nightMode) {
-                    BitmapSaver.tint(findViewById<RadioButton>(R.id.rb_ts), resources.getColor(2131099728))
+                    ButtonTint.tint(findViewById<RadioButton>(R.id.rb_ts), resources.getColor(2131099728))
                 } else {
-                    BitmapSaver.tint(findViewById<RadioButton>(R.id.rb_ts), resources.getColor(2131099728))
+                    ButtonTint.tint(findViewById<RadioButton>(R.id.rb_ts), resources.getColor(2131099728))
                 }
-                BitmapSaver.tint(findViewById<RadioButton>(R.id.rb_jy), resources.getColor(2131099728))
-                BitmapSaver.tint(findViewById<RadioButton>(R.id.rb_gz), resources.getColor(2131099728))
-                BitmapSaver.tint(findViewById<RadioButton>(R.id.rb_qt), resources.getColor(2131099728))
+                ButtonTint.tint(findViewById<RadioButton>(R.id.rb_jy), resources.getColor(2131099728))
+                ButtonTint.tint(findViewById<RadioButton>(R.id.rb_gz), resources.getColor(2131099728))
+                ButtonTint.tint(findViewById<RadioButton>(R.id.rb_qt), resources.getColor(2131099728))
 
             }
 
             R.id.rb_qt -> {
                 this@FeedbackActivity.feedbackType = 99
                 if (nightMode) {
-                    BitmapSaver.tint(findViewById<RadioButton>(R.id.rb_qt), resources.getColor(2131099728))
+                    ButtonTint.tint(findViewById<RadioButton>(R.id.rb_qt), resources.getColor(2131099728))
                 } else {
-                    BitmapSaver.tint(findViewById<RadioButton>(R.id.rb_qt), resources.getColor(2131099728))
+                    ButtonTint.tint(findViewById<RadioButton>(R.id.rb_qt), resources.getColor(2131099728))
                 }
-                BitmapSaver.tint(findViewById<RadioButton>(R.id.rb_jy), resources.getColor(2131099728))
-                BitmapSaver.tint(findViewById<RadioButton>(R.id.rb_ts), resources.getColor(2131099728))
-                BitmapSaver.tint(findViewById<RadioButton>(R.id.rb_gz), resources.getColor(2131099728))
+                ButtonTint.tint(findViewById<RadioButton>(R.id.rb_jy), resources.getColor(2131099728))
+                ButtonTint.tint(findViewById<RadioButton>(R.id.rb_ts), resources.getColor(2131099728))
+                ButtonTint.tint(findViewById<RadioButton>(R.id.rb_gz), resources.getColor(2131099728))
 
             }
         }
@@ -187,7 +187,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
         val content = findViewById<EditText>(R.id.et_idea).getText().toString()
         // Trimming with `it <= ' '` strips spaces and control characters such as newlines, so
         // content made only of whitespace counts as empty.
-        if (StringUtils.isEmpty(content.trim { it <= ' ' }) || StringUtils.isEmpty(findViewById<EditText>(R.id.et_phone).getText().toString().trim { it <= ' ' })
+        if (TextUtils.isEmpty(content.trim { it <= ' ' }) || TextUtils.isEmpty(findViewById<EditText>(R.id.et_phone).getText().toString().trim { it <= ' ' })
             ||findViewById<EditText>(R.id.et_phone).getText().toString().length!=11) {
             ToastUtils.show("反馈内容或者联系人不能为空")
             return
@@ -195,7 +195,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
 
         val feedback = FeedbackRequest()
         feedback.appSource = "cznz"
-        feedback.appVersion = LoadingDialog.versionName();
+        feedback.appVersion = AppVersion.versionName();
         feedback.deviceId = DeviceUtils.getDeviceId()
         // The sent text uses the same trim as the check above. For example, "  hi\n" is sent as
         // "hi".

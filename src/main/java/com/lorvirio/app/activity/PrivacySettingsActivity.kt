@@ -21,14 +21,14 @@ import app.common.util.PushConfig
 import common.util.core.SpHelper
 import app.common.util.StatusBarHelper
 import common.util.core.TopBarHelper
-import common.util.core.ViewClickBinder as ViewClickHelper
+import common.util.core.ViewClickBinder
 import common.agreement.state.AgreementState
 import app.ktx.util.isLogin
 import app.ktx.util.maskPhone
 import app.ktx.util.withActivity
 import common.page.core.web.WebPageLauncher
-import app.permission.dialog.BitmapSaver
-import app.permission.dialog.RecordItem
+import app.permission.dialog.RevokeConsentDialog
+import app.permission.dialog.CancelAccountDialog
 import com.dramevel.poiyuetxs.muyetegxx.LoginActivity
 import com.lorvirio.ui.base.BaseActivity
 import com.dramevel.poiyuetxs.data.AlarmRepository
@@ -40,9 +40,9 @@ import org.jetbrains.anko.sdk27.coroutines.onCheckedChange
 
 class PrivacySettingsActivity : BaseActivity() {
 
-    private var logoutDialog: RecordItem? = null
-    private var revokeDialog: BitmapSaver? = null
-    private var cancelAccountDialog: RecordItem? = null
+    private var cancelAccountFirstDialog: CancelAccountDialog? = null
+    private var revokeDialog: RevokeConsentDialog? = null
+    private var cancelAccountDialog: CancelAccountDialog? = null
     private val handler = Handler(Looper.getMainLooper())
     /**
      * 定时关闭使用的 Handler
@@ -84,7 +84,7 @@ class PrivacySettingsActivity : BaseActivity() {
         // The underline is added to the paint's existing flags.
         findViewById<AppCompatTextView>(R.id.tv_ba).paint.apply { flags = flags or Paint.UNDERLINE_TEXT_FLAG }
         //备案
-        ViewClickHelper.bindClick(findViewById<AppCompatTextView>(R.id.tv_ba), object : ViewClickHelper.OnEventClickListener {
+        ViewClickBinder.bindClick(findViewById<AppCompatTextView>(R.id.tv_ba), object : ViewClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 // 跳转到 备案
                 WebPageLauncher.openWebPage(this@PrivacySettingsActivity,"https://beian.miit.gov.cn/#/Integrated/recordQuery","备案",1)
@@ -92,7 +92,7 @@ class PrivacySettingsActivity : BaseActivity() {
         })
         findViewById<LinearLayout>(R.id.ll_setting).visibility = View.GONE
         // sdk
-        ViewClickHelper.bindClick(findViewById<LinearLayout>(R.id.ll_sdk), object : ViewClickHelper.OnEventClickListener {
+        ViewClickBinder.bindClick(findViewById<LinearLayout>(R.id.ll_sdk), object : ViewClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 withActivity {
                     WebPageLauncher.openAgreement(this@PrivacySettingsActivity, "sdk_list_agreement", "第三方SDK列表")
@@ -100,7 +100,7 @@ class PrivacySettingsActivity : BaseActivity() {
             }
         })
         //收集个人信息明示清单
-        ViewClickHelper.bindClick(findViewById<LinearLayout>(R.id.ll_detailed), object : ViewClickHelper.OnEventClickListener {
+        ViewClickBinder.bindClick(findViewById<LinearLayout>(R.id.ll_detailed), object : ViewClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 withActivity {
                     WebPageLauncher.openAgreement(this@PrivacySettingsActivity, "detailed_list_agreement", "收集个人信息明示清单")
@@ -108,32 +108,32 @@ class PrivacySettingsActivity : BaseActivity() {
             }
         })
         //注销用户
-        ViewClickHelper.bindClick(findViewById<LinearLayout>(R.id.ll_delete), object : ViewClickHelper.OnEventClickListener {
+        ViewClickBinder.bindClick(findViewById<LinearLayout>(R.id.ll_delete), object : ViewClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 withActivity {
                     // The dialog is created on first tap and reused. setCallback runs on every tap
                     // and replaces the previous callback.
-                    if (logoutDialog == null) {
-                        logoutDialog = RecordItem(this@PrivacySettingsActivity,0)
+                    if (cancelAccountFirstDialog == null) {
+                        cancelAccountFirstDialog = CancelAccountDialog(this@PrivacySettingsActivity,0)
                     }
-                    logoutDialog?.setCallback(object : RecordItem.Callback {
+                    cancelAccountFirstDialog?.setCallback(object : CancelAccountDialog.Callback {
                         override fun onConfirm() {
                             showCancelAccountDialog()
                         }
 
                     })
-                    logoutDialog?.show()
+                    cancelAccountFirstDialog?.show()
                 }
             }
         })
         //撤回授权
-        ViewClickHelper.bindClick(findViewById<LinearLayout>(R.id.ll_delete_user), object : ViewClickHelper.OnEventClickListener {
+        ViewClickBinder.bindClick(findViewById<LinearLayout>(R.id.ll_delete_user), object : ViewClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 withActivity {
                     if (revokeDialog == null) {
-                        revokeDialog = BitmapSaver(this@PrivacySettingsActivity)
+                        revokeDialog = RevokeConsentDialog(this@PrivacySettingsActivity)
                     }
-                    revokeDialog?.setCallback(object : BitmapSaver.Callback {
+                    revokeDialog?.setCallback(object : RevokeConsentDialog.Callback {
                         override fun onConfirm() {
                             Toast.makeText(this@PrivacySettingsActivity,"已撤销协议，3s后将自动退出应用",Toast.LENGTH_SHORT).show()
                             // Logout is delayed so the toast stays visible; timerHandler is not
@@ -189,12 +189,12 @@ class PrivacySettingsActivity : BaseActivity() {
      * 显示注销账号确认弹窗
      */
     fun showCancelAccountDialog() {
-        // This is a second RecordItem, separate from logoutDialog, so the account is cancelled
+        // This is a second CancelAccountDialog, separate from cancelAccountFirstDialog, so the account is cancelled
         // only after confirming both dialogs.
         if (cancelAccountDialog == null) {
-            cancelAccountDialog = RecordItem(this@PrivacySettingsActivity,1)
+            cancelAccountDialog = CancelAccountDialog(this@PrivacySettingsActivity,1)
         }
-        cancelAccountDialog?.setCallback(object : RecordItem.Callback {
+        cancelAccountDialog?.setCallback(object : CancelAccountDialog.Callback {
             override fun onConfirm() {
                 Toast.makeText(this@PrivacySettingsActivity,"已注销，3s后将自动退出应用",Toast.LENGTH_SHORT).show()
                 timerHandler.postDelayed(logoutTask,3000)
@@ -257,7 +257,7 @@ class PrivacySettingsActivity : BaseActivity() {
 
         
         // 退出登录
-        ViewClickHelper.bindClick(findViewById<AppCompatTextView>(R.id.tv_logout), object : ViewClickHelper.OnEventClickListener {
+        ViewClickBinder.bindClick(findViewById<AppCompatTextView>(R.id.tv_logout), object : ViewClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 // When logged in, the tap logs out locally; otherwise it opens login, and the
                 // result is handled in onActivityResult.
@@ -274,7 +274,7 @@ class PrivacySettingsActivity : BaseActivity() {
         })
 
         //头像
-        ViewClickHelper.bindClick(findViewById<ImageView>(R.id.im_photo), object : ViewClickHelper.OnEventClickListener {
+        ViewClickBinder.bindClick(findViewById<ImageView>(R.id.im_photo), object : ViewClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 // The avatar only starts login; when already logged in the tap does nothing.
                 if (!isLogin()) {

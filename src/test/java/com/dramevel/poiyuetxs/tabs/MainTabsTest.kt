@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.main.ui.page.edit.LoadingDialog
+import app.main.ui.page.edit.SaveSuccessDialog
 import app.permission.ui.dialog.PermissionTipDialog
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieTask
@@ -25,7 +25,7 @@ import com.jf.alarm.notebook.NotebookEditDialog
 import com.jf.alarm.notebook.NotebookFragment
 import com.lorvirio.app.activity.FeedbackActivity
 import com.lorvirio.app.ui.adapter.CameraActivity
-import common.core.data.model.BitmapSaver
+import common.core.data.model.NotebookStore
 import common.core.data.model.RecordItem
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -119,8 +119,8 @@ class MainTabsTest {
         val a = openMain(R.id.ll_two)
         assertEquals("暂无笔记", (rows(a, R.id.recycler_notebook).single() as TextView).text)
 
-        BitmapSaver.insertNotebook(RecordItem(1L, "old", "first", 1_700_000_000))
-        BitmapSaver.insertNotebook(RecordItem(2L, "new", "second", 1_700_086_400))
+        NotebookStore.insertNotebook(RecordItem(1L, "old", "first", 1_700_000_000))
+        NotebookStore.insertNotebook(RecordItem(2L, "new", "second", 1_700_086_400))
         val b = openMain(R.id.ll_two)
         val list = rows(b, R.id.recycler_notebook)
         assertEquals(listOf("new", "old"), list.map { text(it, R.id.tv_title) })
@@ -154,7 +154,7 @@ class MainTabsTest {
 
         val row = rows(a, R.id.recycler_notebook).single()
         assertEquals("买菜", text(row, R.id.tv_title))
-        assertEquals(R.drawable.background_yellow, BitmapSaver.getNotebookList().single().picture!!.id)
+        assertEquals(R.drawable.background_yellow, NotebookStore.getNotebookList().single().picture!!.id)
 
         row.performClick()
         idle()
@@ -225,7 +225,7 @@ class MainTabsTest {
         assertEquals("最多添加10张贴图", ShadowToast.getTextOfLatestToast())
 
         click(e, R.id.tv_save)
-        val saved = ShadowDialog.getLatestDialog() as LoadingDialog
+        val saved = ShadowDialog.getLatestDialog() as SaveSuccessDialog
         assertTrue(saved.isShowing)
         val insert = shadowOf(e.contentResolver).insertStatements.single()
         assertEquals(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.uri)

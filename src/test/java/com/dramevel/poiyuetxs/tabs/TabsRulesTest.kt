@@ -16,7 +16,7 @@ import com.app.main.ui.sticker.StickerView
 import com.app.tools.ui.HeightCalcActivity
 import com.jf.alarm.hammer.R
 import com.jf.alarm.notebook.NotebookEditDialog
-import common.core.data.model.BitmapSaver
+import common.core.data.model.NotebookStore
 import common.core.data.model.EditListener
 import common.core.data.model.PictureItem
 import common.core.data.model.RecordItem
@@ -50,11 +50,11 @@ class TabsRulesTest {
 
     @Test
     fun notebookStoreKeepsNewestFirstAndReplacesANoteById() {
-        assertTrue(BitmapSaver.getNotebookList().isEmpty())
-        BitmapSaver.insertNotebook(RecordItem(1L, "a", "x", 10, PictureItem(R.drawable.background_red)))
-        BitmapSaver.insertNotebook(RecordItem(2L, "b", "y", 20))
-        BitmapSaver.insertNotebook(RecordItem(1L, "a2", "x2", 30, PictureItem(R.drawable.background_red)))
-        val list = BitmapSaver.getNotebookList()
+        assertTrue(NotebookStore.getNotebookList().isEmpty())
+        NotebookStore.insertNotebook(RecordItem(1L, "a", "x", 10, PictureItem(R.drawable.background_red)))
+        NotebookStore.insertNotebook(RecordItem(2L, "b", "y", 20))
+        NotebookStore.insertNotebook(RecordItem(1L, "a2", "x2", 30, PictureItem(R.drawable.background_red)))
+        val list = NotebookStore.getNotebookList()
         assertEquals(listOf(1L, 2L), list.map { it.id })
         assertEquals("a2", list[0].title)
         assertEquals(R.drawable.background_red, list[0].picture!!.resId)
@@ -71,12 +71,12 @@ class TabsRulesTest {
         assertEquals("请输入标题或内容", ShadowToast.getTextOfLatestToast())
         assertTrue(dialog.isShowing)
         assertEquals(0, edits)
-        assertTrue(BitmapSaver.getNotebookList().isEmpty())
+        assertTrue(NotebookStore.getNotebookList().isEmpty())
     }
 
     @Suppress("UNCHECKED_CAST")
     private val StickerView.stickers
-        get() = StickerView::class.java.getDeclaredField("stickers").also { it.isAccessible = true }.get(this) as List<app.main.ui.page.edit.PictureItem>
+        get() = StickerView::class.java.getDeclaredField("stickers").also { it.isAccessible = true }.get(this) as List<app.main.ui.page.edit.StickerItem>
 
     private fun stickerView(): StickerView {
         val v = StickerView(RuntimeEnvironment.getApplication(), null)

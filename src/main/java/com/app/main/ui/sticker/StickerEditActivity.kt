@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.jf.alarm.hammer.R
 import com.lorvirio.ui.base.BaseActivity
 import core.core.util.core.view.BitmapSaver
-import app.main.ui.page.edit.LoadingDialog
+import app.main.ui.page.edit.SaveSuccessDialog
 import common.util.core.SpHelper
 import common.util.core.ToastUtils
 import common.util.core.TopBarHelper
@@ -25,7 +25,7 @@ class StickerEditActivity : BaseActivity() {
         return R.layout.activity_sticker
     }
 
-    private var loadingDialog: LoadingDialog? = null
+    private var saveSuccessDialog: SaveSuccessDialog? = null
     private var imageUri = ""
     // Each value is passed to setImageResource by StickerAdapter, so it must resolve to an image
     // resource in this build; list order is display order.
@@ -150,11 +150,11 @@ class StickerEditActivity : BaseActivity() {
     }
 
     // One dialog instance is created lazily and reused on later saves.
-    fun showLoadingDialog() {
-        if (loadingDialog == null) {
-            loadingDialog = LoadingDialog(this)
+    fun showSaveSuccessDialog() {
+        if (saveSuccessDialog == null) {
+            saveSuccessDialog = SaveSuccessDialog(this)
         }
-        loadingDialog?.show()
+        saveSuccessDialog?.show()
     }
 
     // 保存贴纸
@@ -165,7 +165,7 @@ class StickerEditActivity : BaseActivity() {
             saveAndScan(cropBitmap)
             cropBitmap.recycle()
             sticker_view.reset()
-            showLoadingDialog()
+            showSaveSuccessDialog()
         } else {
             ToastUtils.showToast("保存失败了")
         }

@@ -14,7 +14,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import androidx.core.content.ContextCompat
-import app.main.ui.page.edit.PictureItem
+import app.main.ui.page.edit.StickerItem
 import com.jf.alarm.hammer.R
 import kotlin.math.atan2
 import kotlin.math.cos
@@ -29,7 +29,7 @@ import kotlin.math.sin
  */
 class StickerView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
 
-    private val stickers = mutableListOf<PictureItem>()
+    private val stickers = mutableListOf<StickerItem>()
     private var photo: Bitmap? = null
     private val photoRect = RectF()
     private var pendingUri: String? = null
@@ -42,7 +42,7 @@ class StickerView(context: Context, attrs: AttributeSet?) : View(context, attrs)
     private val handleSize = (24 * resources.displayMetrics.density).toInt()
 
     private var mode = 0 // 0 无, 1 移动, 2 旋转缩放, 3 删除
-    private var touched: PictureItem? = null
+    private var touched: StickerItem? = null
     private var lastX = 0f
     private var lastY = 0f
     private var startAngle = 0f
@@ -93,7 +93,7 @@ class StickerView(context: Context, attrs: AttributeSet?) : View(context, attrs)
         drawable.setBounds(0, 0, w, h)
         drawable.draw(Canvas(bitmap))
         stickers.forEach { it.select = false }
-        val item = PictureItem().apply {
+        val item = StickerItem().apply {
             this.resId = resId
             this.bitmap = bitmap
             rectF = RectF((width - w) / 2f, (height - h) / 2f, (width + w) / 2f, (height + h) / 2f)
@@ -147,7 +147,7 @@ class StickerView(context: Context, attrs: AttributeSet?) : View(context, attrs)
     }
 
     /** 角点随旋转移动后，重新放置删除与旋转手柄。 */
-    private fun updateHandles(item: PictureItem) {
+    private fun updateHandles(item: StickerItem) {
         val rect = item.rectF ?: return
         item.centerX = rect.centerX().toInt()
         item.centerY = rect.centerY().toInt()
@@ -158,7 +158,7 @@ class StickerView(context: Context, attrs: AttributeSet?) : View(context, attrs)
         item.remoteDst = Rect(br.x.toInt() - half, br.y.toInt() - half, br.x.toInt() + half, br.y.toInt() + half)
     }
 
-    private fun rotated(item: PictureItem, x: Float, y: Float, sign: Int = 1): PointF {
+    private fun rotated(item: StickerItem, x: Float, y: Float, sign: Int = 1): PointF {
         val rect = item.rectF!!
         val rad = Math.toRadians(sign * item.degrees.toDouble())
         val dx = x - rect.centerX()
@@ -166,7 +166,7 @@ class StickerView(context: Context, attrs: AttributeSet?) : View(context, attrs)
         return PointF((rect.centerX() + dx * cos(rad) - dy * sin(rad)).toFloat(), (rect.centerY() + dx * sin(rad) + dy * cos(rad)).toFloat())
     }
 
-    private fun hit(item: PictureItem, x: Float, y: Float): Boolean {
+    private fun hit(item: StickerItem, x: Float, y: Float): Boolean {
         val p = rotated(item, x, y, -1)
         return item.rectF?.contains(p.x, p.y) == true
     }

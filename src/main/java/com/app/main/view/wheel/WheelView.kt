@@ -8,7 +8,7 @@ import android.view.MotionEvent
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
-import app.ui.widget.picker.wheel.AlarmToggleListener
+import app.ui.widget.picker.wheel.WheelScrollNextTask
 import app.ui.widget.picker.wheel.WheelScrollTask
 
 /**
@@ -45,7 +45,7 @@ class WheelView(context: Context, attrs: AttributeSet? = null) : ScrollView(cont
                     pendingIndex = currentIndex + offset
                     notifyWheel(this@WheelView)
                 }
-                remainder > itemOffset / 2 -> post(AlarmToggleListener(this@WheelView, remainder, offset))
+                remainder > itemOffset / 2 -> post(WheelScrollNextTask(this@WheelView, remainder, offset))
                 else -> post(WheelScrollTask(this@WheelView, remainder, offset))
             }
         }

@@ -9,7 +9,7 @@ import android.provider.MediaStore
 import android.provider.Settings
 import android.widget.Toast
 import appkit.media.util.MediaPathHelper
-import common.util.core.LogUtils as LogUtil
+import common.util.core.LogUtils
 
 /**
  * 将本地音频文件设置为系统默认闹钟铃声的工具类
@@ -56,7 +56,7 @@ object RingtoneSetter {
                 // The row's content URI is the collection URI with the row id appended, e.g. id 42
                 // gives ".../42".
                 val ringUri = Uri.withAppendedPath(uri, "" + id)
-                LogUtil.d("ring uri 111" + ringUri)
+                LogUtils.d("ring uri 111" + ringUri)
                 if (ringUri == null) {
                     Toast.makeText(activity, "设置铃声失败！", Toast.LENGTH_SHORT).show()
                 } else {
@@ -75,7 +75,7 @@ object RingtoneSetter {
                 values.put(MediaStore.Audio.Media.IS_ALARM, true)
                 if (activity.getContentResolver() != null) {
                     val ringUri = activity.getContentResolver().insert(uri!!, values)
-                    LogUtil.d("ring uri 222" + ringUri)
+                    LogUtils.d("ring uri 222" + ringUri)
                     if (ringUri == null) {
                         Toast.makeText(activity, "设置铃声失败！", Toast.LENGTH_SHORT).show()
                     } else {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.widget.dialog.ConfirmDialog
-import common.util.core.ViewClickBinder as ClickEventBinder
+import common.util.core.ViewClickBinder
 import common.util.core.TopBarHelper
 import com.jf.alarm.hammer.R
 import com.lorvirio.ui.base.BaseActivity
@@ -60,7 +60,7 @@ class WorldTimeActivity : BaseActivity() {
         }
 
         val  btnDeleteCity = findViewById<TextView>(R.id.bt_delete_city)
-        ClickEventBinder.bindEventClick(btnDeleteCity, object : ClickEventBinder.OnEventClickListener {
+        ViewClickBinder.bindEventClick(btnDeleteCity, object : ViewClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 val confirmDialog = ConfirmDialog(this@WorldTimeActivity, "是否删除该城市时间")
                 confirmDialog.setOnConfirmListener(object : ConfirmDialog.OnConfirmListener{

@@ -12,18 +12,18 @@ import com.jf.alarm.hammer.R
 
 import java.util.LinkedHashMap
 
-import app.ui.widget.picker.item.IconItem
+import app.ui.widget.picker.item.ImageItem
 
 /**
- * Multi-type adapter; each IconItem's item type picks one of the layouts registered below.
+ * Multi-type adapter; each ImageItem's item type picks one of the layouts registered below.
  * Selection is keyed by adapter position, so an entry stays with its position, not its item, when
  * the list is reordered or items are inserted.
  */
 class SelectableImageAdapter(
     context: Context,
-    list: MutableList<IconItem>,
+    list: MutableList<ImageItem>,
     spanMode: Int
-) : BaseMultiItemQuickAdapter<IconItem, BaseViewHolder>(list) {
+) : BaseMultiItemQuickAdapter<ImageItem, BaseViewHolder>(list) {
 
     /**
      * 保存当前选中数据的状态
@@ -64,7 +64,7 @@ class SelectableImageAdapter(
      * @param holder ViewHolder实例
      * @param item 该位置的数据
      */
-    override fun convert(holder: BaseViewHolder, item: IconItem) {
+    override fun convert(holder: BaseViewHolder, item: ImageItem) {
         when (holder.itemViewType) {
             1 -> {
                 val requestOptions = RequestOptions()
@@ -72,7 +72,7 @@ class SelectableImageAdapter(
                     .placeholder(R.mipmap.glide_error_img) // 默认占位图
                     .error(R.mipmap.glide_error_img) // 加载失败图
                 Glide.with(context)
-                    .load(item.label)
+                    .load(item.uri)
                     .apply(requestOptions)
                     .into(holder.getView<ImageView>(R.id.iv_item_image))
                 val imageView = holder.getView<ImageView>(R.id.iv_select)

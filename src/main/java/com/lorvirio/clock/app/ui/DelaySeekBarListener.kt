@@ -5,7 +5,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import com.jf.alarm.hammer.R
 import com.dramevel.poiyuetxs.data.NumberFormatter
-import common.util.core.LogUtils as Logger
+import common.util.core.LogUtils
 
 class DelaySeekBarListener(private val activity: AlarmEditActivity,
                            private val tvMinute: TextView?,
@@ -23,7 +23,7 @@ class DelaySeekBarListener(private val activity: AlarmEditActivity,
     }
 
     override fun onStopTrackingTouch(seekBar: SeekBar) {
-        Logger.d("seekBar minute=${seekBar.getProgress()}")
+        LogUtils.d("seekBar minute=${seekBar.getProgress()}")
         // Releasing sets the bar to the mapped minutes, which calls onProgressChanged again with
         // that value.
         delaySeekBar.progress = activity.selectMinute

@@ -21,11 +21,10 @@ import com.ny.key.AccountCallBack
 import com.ny.key.KeyInfro
 import common.agreement.state.AgreementState
 import common.net.core.ApiClient
-import common.ui.dialog.agreement.view.helper.AppModule
+import common.ui.dialog.agreement.view.helper.AgreementDialog
 import common.util.core.AppApi
 import common.util.core.LogUtils
 import common.util.core.SpHelper
-import common.util.core.SpHelper as SpUtils
 import app.permission.ui.dialog.BaseDialog2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -84,7 +83,7 @@ class SplashActivity : BaseActivity() {
         if (AgreementState.isAgreed()) {
             checkAndRequestPermission()
         } else {
-            AppModule.showAgreementDialog(this, object : AppModule.PermissionCallback {
+            AgreementDialog.showAgreementDialog(this, object : AgreementDialog.AgreementCallback {
                 override fun onAgree() {
                     // initAfterAgree runs only after consent is recorded and before the splash
                     // continues.
@@ -158,7 +157,7 @@ class SplashActivity : BaseActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             try {
                 // 检查是否已经创建过快捷方式，避免重复创建
-                if (!SpUtils.getInstance().getBoolean("isShortcutCreated", false)) {
+                if (!SpHelper.getInstance().getBoolean("isShortcutCreated", false)) {
                     val shortcutManager = getSystemService(ShortcutManager::class.java)
                     val shortcuts = mutableListOf<ShortcutInfo>()
                     // The id doubles as the label; ranks 0 and 1 put the alarm shortcut before the
@@ -176,7 +175,7 @@ class SplashActivity : BaseActivity() {
                     shortcutManager?.dynamicShortcuts = shortcuts
 
                     // 标记已经创建过快捷方式
-                    SpUtils.getInstance().putBoolean("isShortcutCreated", true)
+                    SpHelper.getInstance().putBoolean("isShortcutCreated", true)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -8,7 +8,7 @@ import com.app.main.view.wheel.WheelView
 
 import app.permission.ui.dialog.BaseDialog
 
-class AppModule(context: Context) : BaseDialog(context) {
+class AgeSelectDialog(context: Context) : BaseDialog(context) {
 
     /**
      * Every entry must parse as an Int, because the selection listener calls toInt.

@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 
 // 2131821077: dialog theme resource id
-class RecordItem(activity: Context?) : Dialog(activity!!, 2131821077) {
+class LoadingDialog(activity: Context?) : Dialog(activity!!, 2131821077) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -7,7 +7,7 @@ import common.util.core.SpHelper
 /**
  * 笔记存储：整个列表以一条 JSON 保存在 SpHelper 中，最新的在前。
  */
-object BitmapSaver {
+object NotebookStore {
     private const val KEY = "ddnz_notebook"
     private val gson = Gson()
 

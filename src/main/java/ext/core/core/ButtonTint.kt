@@ -5,7 +5,7 @@ import android.widget.CompoundButton
 import androidx.annotation.ColorInt
 import androidx.core.widget.CompoundButtonCompat
 
-object BitmapSaver {
+object ButtonTint {
     /** Tints the button's check mark. */
     fun tint(button: CompoundButton, @ColorInt color: Int) {
         CompoundButtonCompat.setButtonTintList(button, ColorStateList.valueOf(color))

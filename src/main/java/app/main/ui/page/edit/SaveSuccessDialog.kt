@@ -10,7 +10,7 @@ import app.permission.ui.dialog.BaseDialog
 /**
  * Confirming in this dialog closes the host Activity as well as the dialog.
  */
-class LoadingDialog(context: Activity) : BaseDialog(context) {
+class SaveSuccessDialog(context: Activity) : BaseDialog(context) {
 
     private val activity: Activity = context
 

@@ -11,13 +11,13 @@ import com.nvyetegsa.oueetxjs.SpanBuilder
 import common.page.core.web.WebPageLauncher
 
 /** The first-run consent dialog. */
-object AppModule {
-    interface PermissionCallback {
+object AgreementDialog {
+    interface AgreementCallback {
         fun onAgree()
         fun onReject()
     }
 
-    fun showAgreementDialog(activity: Activity, callback: PermissionCallback) {
+    fun showAgreementDialog(activity: Activity, callback: AgreementCallback) {
         val dialog = Dialog(activity, R.style.black_dialog)
         dialog.setContentView(R.layout.dialog_agreement)
         dialog.setCancelable(false)

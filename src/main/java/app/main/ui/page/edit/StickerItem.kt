@@ -8,7 +8,7 @@ import android.graphics.RectF
  * One placed picture: bounds, rotation in degrees, centre point, and an optional bitmap or
  * resource id.
  */
-class PictureItem {
+class StickerItem {
     var rectF: RectF? = null
     var remoteDst: Rect?=null
     var deleteDst: Rect? = null
@@ -23,6 +23,6 @@ class PictureItem {
     var select: Boolean? = false
 
     override fun toString(): String {
-        return "REEOXXJHHLI(rectF=$rectF, remoteDst=$remoteDst, deleteDst=$deleteDst, degrees=$degrees, centerX=$centerX, centerY=$centerY, bitmap=$bitmap, resId=$resId, select=$select)"
+        return "StickerItem(rectF=$rectF, remoteDst=$remoteDst, deleteDst=$deleteDst, degrees=$degrees, centerX=$centerX, centerY=$centerY, bitmap=$bitmap, resId=$resId, select=$select)"
     }
 }

@@ -10,9 +10,9 @@ import com.jf.alarm.hammer.R
 
 import app.permission.ui.dialog.BaseDialog
 
-import lib.module.core.AppModule as DialogUtils
+import lib.module.core.AppModule
 
-class BitmapSaver(context: Context) : BaseDialog(context) {
+class SaveProgressDialog(context: Context) : BaseDialog(context) {
     override fun getLayoutId(): Int {
         // layout resource id
         return 2131492976
@@ -36,7 +36,7 @@ class BitmapSaver(context: Context) : BaseDialog(context) {
         // !! below.
         val c = mContext as Activity?
 
-        DialogUtils.showDialog(c!!, findViewById<FrameLayout>(R.id.fl_container), 1,null)
+        AppModule.showDialog(c!!, findViewById<FrameLayout>(R.id.fl_container), 1,null)
         findViewById<TextView>(R.id.bt_cancle).setOnClickListener {
             dismiss()
         }

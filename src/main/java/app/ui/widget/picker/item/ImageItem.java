@@ -2,13 +2,13 @@ package app.ui.widget.picker.item;
 
 import app.common.recycler.adapter.base.entity.ListItem;
 
-public class IconItem implements ListItem {
+public class ImageItem implements ListItem {
     public int type;
 
-    public String label;
+    public String uri;
 
-    public IconItem(String label, int type) {
-        this.label = label;
+    public ImageItem(String uri, int type) {
+        this.uri = uri;
         this.type = type;
     }
 
@@ -19,8 +19,8 @@ public class IconItem implements ListItem {
         return type;
     }
 
-    public String getLabel() {
-        return label;
+    public String getUri() {
+        return uri;
     }
 
     /**

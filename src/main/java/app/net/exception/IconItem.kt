@@ -1,4 +1,0 @@
-package app.net.exception
-
-/** A server answer whose code is not 200. */
-class IconItem(val code: Int, override val message: String) : RuntimeException(message)
