@@ -41,7 +41,7 @@ class AlarmListFragment : BaseFragment(), AlarmToggleListener, EditCallback {
     }
 
     override fun setJkLayoutResId(): Int {
-        return 2131492983
+        return R.layout.alarm_list_fragment
     }
 
     override fun initJkData() {

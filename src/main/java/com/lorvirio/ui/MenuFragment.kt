@@ -36,13 +36,13 @@ class MenuFragment : BaseFragment() {
         // Positions 0 to 6 follow this add order. Inserting or moving a row shifts the meaning of
         // every branch after it.
         val list = mutableListOf<Menu>()
-        list.add(Menu("闹钟主题",2131558638))
-        list.add(Menu("权限设置",2131558637))
-        list.add(Menu("耳机勿扰",2131558634))
-        list.add(Menu("意见反馈",2131558635))
-        list.add(Menu("隐私政策",2131558633))
-        list.add(Menu("用户协议",2131558639))
-        list.add(Menu("关于我们",2131558632))
+        list.add(Menu("闹钟主题",R.mipmap.ic_menu_theme))
+        list.add(Menu("权限设置",R.mipmap.ic_menu_permission))
+        list.add(Menu("耳机勿扰",R.mipmap.ic_menu_earphone))
+        list.add(Menu("意见反馈",R.mipmap.ic_menu_feedback))
+        list.add(Menu("隐私政策",R.mipmap.ic_menu_privacy))
+        list.add(Menu("用户协议",R.mipmap.ic_menu_agreement))
+        list.add(Menu("关于我们",R.mipmap.ic_menu_about))
         // These safe calls skip both the rows and the click listener while adapter is still null,
         // which is until initJkView assigns it.
         adapter?.ゑжжжムム(list)
@@ -106,6 +106,6 @@ class MenuFragment : BaseFragment() {
     }
 
     override fun setJkLayoutResId(): Int {
-        return 2131493031
+        return R.layout.fragment_menu
     }
 }

@@ -15,7 +15,7 @@ import u436u3091u3091u30e0u436u3091u3091u436u436.u3091u30e0u307du307du30e0u30e0u
 
 class PhotoPickerFragment : BaseFragment() {
 
-    override fun setJkLayoutResId() = 2131492986
+    override fun setJkLayoutResId() = R.layout.fragment_photo
 
     override fun initJkView() {
         // Top bar setup

@@ -28,12 +28,12 @@ class AlarmStyleActivity: BaseActivity() {
         // Tapping a thumbnail only opens a preview. A style is chosen through the rows below.
         ViewClickBinder.bind(findViewById<ImageView>(R.id.iv_style_one), object : ViewClickBinder.ClickListener {
             override fun onEventClick() {
-                PreviewDialog(this@AlarmStyleActivity,  2131558673).show()
+                PreviewDialog(this@AlarmStyleActivity,  R.mipmap.alarm_style_preview_one).show()
             }
         })
         ViewClickBinder.bind(findViewById<ImageView>(R.id.iv_style_two), object : ViewClickBinder.ClickListener {
             override fun onEventClick() {
-                PreviewDialog(this@AlarmStyleActivity,  2131558678).show()
+                PreviewDialog(this@AlarmStyleActivity,  R.mipmap.alarm_style_preview_two).show()
             }
         })
         findViewById<LinearLayout>(R.id.ll_style_one).setOnClickListener {

@@ -45,9 +45,9 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
         // is created again.
         nightMode = SpHelper.getInstance().getBoolean("isNight", false)
         if(nightMode){
-            ButtonTint.tint(findViewById<RadioButton>(R.id.rb_jy), resources.getColor(2131099728))
+            ButtonTint.tint(findViewById<RadioButton>(R.id.rb_jy), resources.getColor(R.color.feedback_type_tint))
         }else{
-            ButtonTint.tint(findViewById<RadioButton>(R.id.rb_jy), resources.getColor(2131099728))
+            ButtonTint.tint(findViewById<RadioButton>(R.id.rb_jy), resources.getColor(R.color.feedback_type_tint))
         }
         if(intent!=null) {
             // A missing extra reads as 0, so only exactly 11 selects the first title. Any other
@@ -57,13 +57,13 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
                 findViewById<RadioButton>(R.id.rb_ts).setChecked(true)
                 feedbackType = 2
                 if (getNightMode()) {
-                    ButtonTint.tint(findViewById<RadioButton>(R.id.rb_ts), resources.getColor(2131099728))
+                    ButtonTint.tint(findViewById<RadioButton>(R.id.rb_ts), resources.getColor(R.color.feedback_type_tint))
                 } else {
-                    ButtonTint.tint(findViewById<RadioButton>(R.id.rb_ts), resources.getColor(2131099728))
+                    ButtonTint.tint(findViewById<RadioButton>(R.id.rb_ts), resources.getColor(R.color.feedback_type_tint))
                 }
-                ButtonTint.tint(findViewById<RadioButton>(R.id.rb_jy), resources.getColor(2131099728))
-                ButtonTint.tint(findViewById<RadioButton>(R.id.rb_gz), resources.getColor(2131099728))
-                ButtonTint.tint(findViewById<RadioButton>(R.id.rb_qt), resources.getColor(2131099728))
+                ButtonTint.tint(findViewById<RadioButton>(R.id.rb_jy), resources.getColor(R.color.feedback_type_tint))
+                ButtonTint.tint(findViewById<RadioButton>(R.id.rb_gz), resources.getColor(R.color.feedback_type_tint))
+                ButtonTint.tint(findViewById<RadioButton>(R.id.rb_qt), resources.getColor(R.color.feedback_type_tint))
             } else {
                 findViewById<TextView>(R.id.tv_title).setText("意见反馈")
             }
@@ -120,52 +120,52 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
             R.id.rb_gz -> {
                 this@FeedbackActivity.feedbackType = 3
                 if (nightMode) {
-                    ButtonTint.tint(findViewById<RadioButton>(R.id.rb_gz), resources.getColor(2131099728))
+                    ButtonTint.tint(findViewById<RadioButton>(R.id.rb_gz), resources.getColor(R.color.feedback_type_tint))
                 } else {
-                    ButtonTint.tint(findViewById<RadioButton>(R.id.rb_gz), resources.getColor(2131099728))
+                    ButtonTint.tint(findViewById<RadioButton>(R.id.rb_gz), resources.getColor(R.color.feedback_type_tint))
                 }
-                ButtonTint.tint(findViewById<RadioButton>(R.id.rb_jy), resources.getColor(2131099728))
-                ButtonTint.tint(findViewById<RadioButton>(R.id.rb_ts), resources.getColor(2131099728))
-                ButtonTint.tint(findViewById<RadioButton>(R.id.rb_qt), resources.getColor(2131099728))
+                ButtonTint.tint(findViewById<RadioButton>(R.id.rb_jy), resources.getColor(R.color.feedback_type_tint))
+                ButtonTint.tint(findViewById<RadioButton>(R.id.rb_ts), resources.getColor(R.color.feedback_type_tint))
+                ButtonTint.tint(findViewById<RadioButton>(R.id.rb_qt), resources.getColor(R.color.feedback_type_tint))
 
             }
 
             R.id.rb_jy -> {
                 this@FeedbackActivity.feedbackType = 1
                 if (nightMode) {
-                    ButtonTint.tint(findViewById<RadioButton>(R.id.rb_jy), resources.getColor(2131099728))
+                    ButtonTint.tint(findViewById<RadioButton>(R.id.rb_jy), resources.getColor(R.color.feedback_type_tint))
                 } else {
-                    ButtonTint.tint(findViewById<RadioButton>(R.id.rb_jy), resources.getColor(2131099728))
+                    ButtonTint.tint(findViewById<RadioButton>(R.id.rb_jy), resources.getColor(R.color.feedback_type_tint))
                 }
-                ButtonTint.tint(findViewById<RadioButton>(R.id.rb_ts), resources.getColor(2131099728))
-                ButtonTint.tint(findViewById<RadioButton>(R.id.rb_gz), resources.getColor(2131099728))
-                ButtonTint.tint(findViewById<RadioButton>(R.id.rb_qt), resources.getColor(2131099728))
+                ButtonTint.tint(findViewById<RadioButton>(R.id.rb_ts), resources.getColor(R.color.feedback_type_tint))
+                ButtonTint.tint(findViewById<RadioButton>(R.id.rb_gz), resources.getColor(R.color.feedback_type_tint))
+                ButtonTint.tint(findViewById<RadioButton>(R.id.rb_qt), resources.getColor(R.color.feedback_type_tint))
 
             }
 
             R.id.rb_ts -> {
                 this@FeedbackActivity.feedbackType = 2
                 if (nightMode) {
-                    ButtonTint.tint(findViewById<RadioButton>(R.id.rb_ts), resources.getColor(2131099728))
+                    ButtonTint.tint(findViewById<RadioButton>(R.id.rb_ts), resources.getColor(R.color.feedback_type_tint))
                 } else {
-                    ButtonTint.tint(findViewById<RadioButton>(R.id.rb_ts), resources.getColor(2131099728))
+                    ButtonTint.tint(findViewById<RadioButton>(R.id.rb_ts), resources.getColor(R.color.feedback_type_tint))
                 }
-                ButtonTint.tint(findViewById<RadioButton>(R.id.rb_jy), resources.getColor(2131099728))
-                ButtonTint.tint(findViewById<RadioButton>(R.id.rb_gz), resources.getColor(2131099728))
-                ButtonTint.tint(findViewById<RadioButton>(R.id.rb_qt), resources.getColor(2131099728))
+                ButtonTint.tint(findViewById<RadioButton>(R.id.rb_jy), resources.getColor(R.color.feedback_type_tint))
+                ButtonTint.tint(findViewById<RadioButton>(R.id.rb_gz), resources.getColor(R.color.feedback_type_tint))
+                ButtonTint.tint(findViewById<RadioButton>(R.id.rb_qt), resources.getColor(R.color.feedback_type_tint))
 
             }
 
             R.id.rb_qt -> {
                 this@FeedbackActivity.feedbackType = 99
                 if (nightMode) {
-                    ButtonTint.tint(findViewById<RadioButton>(R.id.rb_qt), resources.getColor(2131099728))
+                    ButtonTint.tint(findViewById<RadioButton>(R.id.rb_qt), resources.getColor(R.color.feedback_type_tint))
                 } else {
-                    ButtonTint.tint(findViewById<RadioButton>(R.id.rb_qt), resources.getColor(2131099728))
+                    ButtonTint.tint(findViewById<RadioButton>(R.id.rb_qt), resources.getColor(R.color.feedback_type_tint))
                 }
-                ButtonTint.tint(findViewById<RadioButton>(R.id.rb_jy), resources.getColor(2131099728))
-                ButtonTint.tint(findViewById<RadioButton>(R.id.rb_ts), resources.getColor(2131099728))
-                ButtonTint.tint(findViewById<RadioButton>(R.id.rb_gz), resources.getColor(2131099728))
+                ButtonTint.tint(findViewById<RadioButton>(R.id.rb_jy), resources.getColor(R.color.feedback_type_tint))
+                ButtonTint.tint(findViewById<RadioButton>(R.id.rb_ts), resources.getColor(R.color.feedback_type_tint))
+                ButtonTint.tint(findViewById<RadioButton>(R.id.rb_gz), resources.getColor(R.color.feedback_type_tint))
 
             }
         }
@@ -226,14 +226,14 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
     }
 
     override fun initImmersionBar() {
-        ImmersionBar.with(this).statusBarDarkFont(true).navigationBarColor(2131099977).init()
+        ImmersionBar.with(this).statusBarDarkFont(true).navigationBarColor(R.color.white).init()
     }
 
     override fun initJkData() {
     }
 
     override fun setJkLayoutId(): Int {
-        return 2131492910
+        return R.layout.activity_feedback
     }
 
     fun getNightMode(): Boolean {
@@ -246,9 +246,9 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
      */
     fun showContactDialog() {
         if (dialog == null) {
-            this.dialog = Dialog(this, 2131820780)
+            this.dialog = Dialog(this, R.style.ContactDialog)
         }
-        this.dialog!!.setContentView(2131492974)
+        this.dialog!!.setContentView(R.layout.dialog_contact_service)
 
         this.dialog!!.findViewById<View>(R.id.iv_close).setOnClickListener { dismissDialog(it) }
         this.dialog!!.findViewById<View>(R.id.tv_save_album).setOnClickListener { copyQqNumber(it) }

@@ -18,7 +18,7 @@ import uikit.core.ext.setImage
  */
 class HelpNotesActivity : BaseActivity() {
     override fun setJkLayoutId(): Int {
-        return 2131492912
+        return R.layout.activity_help_notes
     }
 
     override fun initJkView(savedInstanceState: Bundle?) {
@@ -29,7 +29,7 @@ class HelpNotesActivity : BaseActivity() {
 
         //view参数
         findViewById<TextView>(R.id.tv_title).text = "帮助须知"
-        setImage(findViewById<TextView>(R.id.tv_right_title), 2131558461)
+        setImage(findViewById<TextView>(R.id.tv_right_title), R.mipmap.ic_help_feedback)
 
         //监听
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { onBackClick(this, it) }

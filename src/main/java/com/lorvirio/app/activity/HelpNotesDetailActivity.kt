@@ -15,7 +15,7 @@ import uikit.core.ext.setImage
 
 class HelpNotesDetailActivity : BaseActivity() {
     override fun setJkLayoutId(): Int {
-        return 2131492913
+        return R.layout.activity_help_notes_detail
     }
     override fun initJkView(savedInstanceState: Bundle?) {
         TopBarHelper.initTopBar(this, findViewById<RelativeLayout>(R.id.rl_top))
@@ -23,7 +23,7 @@ class HelpNotesDetailActivity : BaseActivity() {
         // The title suffix is read once when the view is built, so later changes to helpBrand do
         // not update it.
         findViewById<TextView>(R.id.tv_title).text = "帮助须知-" + helpBrand
-        setImage(findViewById<TextView>(R.id.tv_right_title), 2131558461)
+        setImage(findViewById<TextView>(R.id.tv_right_title), R.mipmap.ic_help_feedback)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(View.OnClickListener { view: View? ->
             onBackClick(
                 this,
@@ -51,14 +51,14 @@ class HelpNotesDetailActivity : BaseActivity() {
     override fun initJkData() {
         // Picks the guide image for the brand chosen on the previous screen
         when (helpBrand) {
-            "vivo" -> setImage(findViewById<ImageView>(R.id.help_notes_details_image), 2131558697)
-            "oppo" -> setImage(findViewById<ImageView>(R.id.help_notes_details_image), 2131558642)
-            "小米" -> setImage(findViewById<ImageView>(R.id.help_notes_details_image), 2131558703)
-            "华为" -> setImage(findViewById<ImageView>(R.id.help_notes_details_image), 2131558623)
-            "360手机卫士" -> setImage(findViewById<ImageView>(R.id.help_notes_details_image), 2131558561)
-            "百度手机卫士" -> setImage(findViewById<ImageView>(R.id.help_notes_details_image), 2131558582)
-            "猎豹清理大师" -> setImage(findViewById<ImageView>(R.id.help_notes_details_image), 2131558627)
-            "腾讯手机管家" -> setImage(findViewById<ImageView>(R.id.help_notes_details_image), 2131558683)
+            "vivo" -> setImage(findViewById<ImageView>(R.id.help_notes_details_image), R.mipmap.help_guide_vivo)
+            "oppo" -> setImage(findViewById<ImageView>(R.id.help_notes_details_image), R.mipmap.help_guide_oppo)
+            "小米" -> setImage(findViewById<ImageView>(R.id.help_notes_details_image), R.mipmap.help_guide_xiaomi)
+            "华为" -> setImage(findViewById<ImageView>(R.id.help_notes_details_image), R.mipmap.help_guide_huawei)
+            "360手机卫士" -> setImage(findViewById<ImageView>(R.id.help_notes_details_image), R.mipmap.help_guide_360)
+            "百度手机卫士" -> setImage(findViewById<ImageView>(R.id.help_notes_details_image), R.mipmap.help_guide_baidu)
+            "猎豹清理大师" -> setImage(findViewById<ImageView>(R.id.help_notes_details_image), R.mipmap.help_guide_liebao)
+            "腾讯手机管家" -> setImage(findViewById<ImageView>(R.id.help_notes_details_image), R.mipmap.help_guide_tencent)
             else -> {}
         }
     }

@@ -183,7 +183,7 @@ class PrivacySettingsActivity : BaseActivity() {
     }
 
     override fun setJkLayoutId(): Int {
-        return 2131492916
+        return R.layout.activity_privacy_settings
     }
     /**
      * 显示注销账号确认弹窗

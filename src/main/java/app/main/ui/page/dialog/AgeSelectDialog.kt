@@ -21,8 +21,7 @@ class AgeSelectDialog(context: Context) : BaseDialog(context) {
     var listener: OnAgeSureListener?=null
 
     override fun getLayoutId(): Int {
-        // layout resource id
-        return 2131492949
+        return R.layout.dialog_age_select
     }
 
     override fun getAdapter(): Void? {

@@ -6,12 +6,13 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.ViewGroup
 
-// 2131821077: dialog theme resource id
-class LoadingDialog(activity: Context?) : Dialog(activity!!, 2131821077) {
+import com.jf.alarm.hammer.R
+
+class LoadingDialog(activity: Context?) : Dialog(activity!!, R.style.LoadingDialogTheme) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131493109)
+        setContentView(R.layout.view_loading_dialog)
         // Neither outside taps nor the back key close this dialog, so the code that shows it must
         // dismiss it.
         setCanceledOnTouchOutside(false)

@@ -14,8 +14,7 @@ import lib.module.core.AppModule
 
 class SaveProgressDialog(context: Context) : BaseDialog(context) {
     override fun getLayoutId(): Int {
-        // layout resource id
-        return 2131492976
+        return R.layout.dialog_save_progress
     }
 
     override fun getAdapter(): Void? {

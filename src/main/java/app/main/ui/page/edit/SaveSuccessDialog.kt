@@ -15,8 +15,7 @@ class SaveSuccessDialog(context: Activity) : BaseDialog(context) {
     private val activity: Activity = context
 
     override fun getLayoutId(): Int {
-        // layout resource id
-        return 2131492979
+        return R.layout.dialog_save_success
     }
 
     override fun getAdapter(): Void? {

@@ -30,36 +30,36 @@ class StickerEditActivity : BaseActivity() {
     // Each value is passed to setImageResource by StickerAdapter, so it must resolve to an image
     // resource in this build; list order is display order.
     val stickerIds = ArrayList<Int>().apply {
-        add(2131558740)
-        add(2131558751)
-        add(2131558762)
-        add(2131558764)
-        add(2131558765)
-        add(2131558766)
-        add(2131558767)
-        add(2131558768)
-        add(2131558769)
-        add(2131558741)
-        add(2131558742)
-        add(2131558743)
-        add(2131558744)
-        add(2131558745)
-        add(2131558746)
-        add(2131558747)
-        add(2131558748)
-        add(2131558749)
-        add(2131558750)
-        add(2131558752)
-        add(2131558753)
-        add(2131558754)
-        add(2131558755)
-        add(2131558756)
-        add(2131558757)
-        add(2131558758)
-        add(2131558759)
-        add(2131558760)
-        add(2131558761)
-        add(2131558763)
+        add(R.mipmap.sticker_1)
+        add(R.mipmap.sticker_2)
+        add(R.mipmap.sticker_3)
+        add(R.mipmap.sticker_4)
+        add(R.mipmap.sticker_5)
+        add(R.mipmap.sticker_6)
+        add(R.mipmap.sticker_7)
+        add(R.mipmap.sticker_8)
+        add(R.mipmap.sticker_9)
+        add(R.mipmap.sticker_10)
+        add(R.mipmap.sticker_11)
+        add(R.mipmap.sticker_12)
+        add(R.mipmap.sticker_13)
+        add(R.mipmap.sticker_14)
+        add(R.mipmap.sticker_15)
+        add(R.mipmap.sticker_16)
+        add(R.mipmap.sticker_17)
+        add(R.mipmap.sticker_18)
+        add(R.mipmap.sticker_19)
+        add(R.mipmap.sticker_20)
+        add(R.mipmap.sticker_21)
+        add(R.mipmap.sticker_22)
+        add(R.mipmap.sticker_23)
+        add(R.mipmap.sticker_24)
+        add(R.mipmap.sticker_25)
+        add(R.mipmap.sticker_26)
+        add(R.mipmap.sticker_27)
+        add(R.mipmap.sticker_28)
+        add(R.mipmap.sticker_29)
+        add(R.mipmap.sticker_30)
     }
 
     override fun initJkView(savedInstanceState: Bundle?) {
@@ -103,29 +103,29 @@ class StickerEditActivity : BaseActivity() {
             var needVideo = false
             // Some stickers are flagged as used on their first pick
             when (id) {
-                2131558741 -> {
+                R.mipmap.sticker_10 -> {
                     // Read before the put below, so it is true only on the first pick of this
                     // sticker.
                     needVideo = SpHelper.contains("sticker_10").not()
                     SpHelper.put("sticker_10", true)
                 }
-                2131558742 -> {
+                R.mipmap.sticker_11 -> {
                     needVideo = SpHelper.contains("sticker_11").not()
                     SpHelper.put("sticker_11", true)
                 }
-                2131558743 -> {
+                R.mipmap.sticker_12 -> {
                     needVideo = SpHelper.contains("sticker_12").not()
                     SpHelper.put("sticker_12", true)
                 }
-                2131558767 -> {
+                R.mipmap.sticker_7 -> {
                     needVideo = SpHelper.contains("sticker_7").not()
                     SpHelper.put("sticker_7", true)
                 }
-                2131558768 -> {
+                R.mipmap.sticker_8 -> {
                     needVideo = SpHelper.contains("sticker_8").not()
                     SpHelper.put("sticker_8", true)
                 }
-                2131558769 -> {
+                R.mipmap.sticker_9 -> {
                     needVideo = SpHelper.contains("sticker_9").not()
                     SpHelper.put("sticker_9", true)
                 }

@@ -42,7 +42,7 @@ class WorldTimeActivity : BaseActivity() {
 
     override fun setJkLayoutId(): Int {
         // 页面布局资源 id
-        return 2131492900
+        return R.layout.activity_edit_world_time
     }
 
     override fun initJkView(bundle: Bundle?) {

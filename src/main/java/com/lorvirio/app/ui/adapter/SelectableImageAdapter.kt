@@ -47,7 +47,7 @@ class SelectableImageAdapter(
         addItemType(2, R.layout.item_sign_in_data)
         addItemType(4, R.layout.item_multi_primary_image)
         addChildClickViewIds(R.id.iv_item_image)
-        addChildClickViewIds(2131296616)
+        addChildClickViewIds(R.id.iv_select)
         this.spanMode = spanMode
     }
 
@@ -78,34 +78,34 @@ class SelectableImageAdapter(
                 val imageView = holder.getView<ImageView>(R.id.iv_select)
                 // A spanMode of 0x11 reads selectionMap; any other value reads secondSelectionMap.
                 if (spanMode == 0x11){
-                    // With an empty map, every row gets drawable 2131558414.
+                    // With an empty map, every row gets drawable R.mipmap.album_unselected.
                     if (selectionMap.size == 0) {
 
                         Glide.with(context)
-                            .load(context.resources.getDrawable(2131558414))
+                            .load(context.resources.getDrawable(R.mipmap.album_unselected))
                             .into(imageView)
                     } else {
                         for (mutableEntry in selectionMap) {
-                            // A row gets 2131558413 only when its position maps to true; a false
-                            // or missing entry gives 2131558414. Every pass of the loop loads the
+                            // A row gets R.mipmap.album_selected only when its position maps to true; a false
+                            // or missing entry gives R.mipmap.album_unselected. Every pass of the loop loads the
                             // same drawable.
                             if (selectionMap.containsKey(holder.adapterPosition)) {
                                 val b = selectionMap[holder.adapterPosition]!!
                                 if (b) {
 
                                     Glide.with(context)
-                                        .load(context.resources.getDrawable(2131558413))
+                                        .load(context.resources.getDrawable(R.mipmap.album_selected))
                                         .into(imageView)
                                 } else {
 
                                     Glide.with(context)
-                                        .load(context.resources.getDrawable(2131558414))
+                                        .load(context.resources.getDrawable(R.mipmap.album_unselected))
                                         .into(imageView)
                                 }
                             }else{
 
                                 Glide.with(context)
-                                    .load(context.resources.getDrawable(2131558414))
+                                    .load(context.resources.getDrawable(R.mipmap.album_unselected))
                                     .into(imageView)
                             }
                         }
@@ -114,7 +114,7 @@ class SelectableImageAdapter(
                     if (secondSelectionMap.size == 0) {
 
                         Glide.with(context)
-                            .load(context.resources.getDrawable(2131558414))
+                            .load(context.resources.getDrawable(R.mipmap.album_unselected))
                             .into(imageView)
                     } else {
                         for (mutableEntry in secondSelectionMap) {
@@ -123,18 +123,18 @@ class SelectableImageAdapter(
                                 if (b) {
 
                                     Glide.with(context)
-                                        .load(context.resources.getDrawable(2131558413))
+                                        .load(context.resources.getDrawable(R.mipmap.album_selected))
                                         .into(imageView)
                                 } else {
 
                                     Glide.with(context)
-                                        .load(context.resources.getDrawable(2131558414))
+                                        .load(context.resources.getDrawable(R.mipmap.album_unselected))
                                         .into(imageView)
                                 }
                             }else{
 
                                 Glide.with(context)
-                                    .load(context.resources.getDrawable(2131558414))
+                                    .load(context.resources.getDrawable(R.mipmap.album_unselected))
                                     .into(imageView)
                             }
                         }

@@ -54,7 +54,7 @@ class RingPopupCallback(private val activity: AlarmEditActivity) : MenuPopupWind
             localBottonLine?.visibility = View.INVISIBLE
             activity.refreshLayout?.visibility = View.GONE
             activity.ll_no_network?.visibility = View.GONE
-            rlBackground?.setBackgroundResource(2131099977)
+            rlBackground?.setBackgroundResource(R.color.white)
             // Stops any ring preview before the tab switches.
             RingtonePlayer.destory()
             activity.type = 0
@@ -71,7 +71,7 @@ class RingPopupCallback(private val activity: AlarmEditActivity) : MenuPopupWind
             systemBottonLine?.visibility = View.INVISIBLE
             recycler_system?.visibility = View.GONE
             localBottonLine?.visibility = View.VISIBLE
-            rlBackground?.setBackgroundResource(2131099977)
+            rlBackground?.setBackgroundResource(R.color.white)
             // The network list is fetched again each time this tab is chosen.
             toRefreshGetData()
             RingtonePlayer.destory()
