@@ -47,7 +47,7 @@ class AlarmActivity : BaseActivity() {
     }
 
     private fun stop() {
-        RingtonePlayer.destory()
+        RingtonePlayer.destroy()
         if (alarm.days <= 0) {
             alarm.isEnabled = false
             AlarmRepository.updateAlarm(alarm)
@@ -57,13 +57,13 @@ class AlarmActivity : BaseActivity() {
     }
 
     private fun snooze() {
-        RingtonePlayer.destory()
+        RingtonePlayer.destroy()
         AlarmScheduler.snoozeAlarm(alarm)
         finish()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        RingtonePlayer.destory()
+        RingtonePlayer.destroy()
     }
 }

@@ -86,8 +86,8 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
     var mVolumePopupWindow: MenuPopupWindow? = null
     var mDelayPopupWindow: MenuPopupWindow? = null
 
-    var mTTEditAlarmNameDialog: InputDialog? = null
-    var mTTTimeSelectHourDialog: TimePickerDialog? = null
+    var mEditAlarmNameDialog: InputDialog? = null
+    var mTimePickerDialog: TimePickerDialog? = null
 
     //页面选中值
     var selectId = 0
@@ -95,7 +95,7 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
     var selectLabel: String? = ""
     var selectSoundTitle: String? = ""
     var selectSoundUri: String? = ""
-    var selectProgress //音量
+    var selectVolume //音量
             = 0
     var selectMinute //延时
             = 0
@@ -106,11 +106,11 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
 
     var systemAlarmSounds = ArrayList<AlarmSound>()
 
-    var LRColumnList = mutableListOf<RingListResponse.Data>()
+    var ringList = mutableListOf<RingListResponse.Data>()
     var ringAdapter: MusicAdapter? = null
 
     var systemRingAdapter: RingtoneAdapter2? = null
-    var mAudioBeanLR: RingListResponse.Data? = null
+    var mSelectedRing: RingListResponse.Data? = null
     val REQUEST_CODE_GENERAL_DOWNLOAD_RING = 106
     var from = 0
     var refreshLayout: SmartRefreshLayout? = null
@@ -118,7 +118,7 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
     var ll_download: LinearLayout? = null
     var type = 0
     var tv_load_percent: TextView? = null
-    var launch1: Job? = null
+    var ringListJob: Job? = null
 
     @SuppressLint("CheckResult")
     fun checkAndRequestPermission(data: String? = null) {
@@ -129,7 +129,7 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
             .subscribe { permission ->
                 if (permission.granted) {
                     when (data) {
-                        "downloadRing" -> downloadVideo()
+                        "downloadRing" -> downloadRing()
                         "addAlarm" -> toAddAlarm()
                         "selectRing" -> showPopWindow(mRingPopupWindow)
                     }
@@ -148,9 +148,9 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
             }
     }
 
-    private fun downloadVideo() {
+    private fun downloadRing() {
         DownloadHelper.download(
-            mAudioBeanLR?.audiourl,
+            mSelectedRing?.audiourl,
             object : DownloadListener() {
                 override fun onPrepare(task: DownloadTask) {
                     LogUtils.i("download onPrepare")
@@ -254,7 +254,7 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
     }
 
     fun getRingList() {
-        launch1 = CoroutineScope(Dispatchers.Main).launch {
+        ringListJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val requestData = HashMap<String, Any>()
                 requestData.put("a", "APP_KEY_PLACEHOLDER")
@@ -279,26 +279,26 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
                     // turned off.
                     refreshLayout?.setEnableLoadMore(it.size >= 10)
                     if (from == 0) {
-                        LRColumnList = it as MutableList<RingListResponse.Data>
-                        ringAdapter?.setNewData(LRColumnList)
+                        ringList = it
+                        ringAdapter?.setNewData(ringList)
                     } else {
-                        LRColumnList.addAll(it as MutableList<RingListResponse.Data>)
-                        ringAdapter?.setNewData(LRColumnList)
+                        ringList.addAll(it)
+                        ringAdapter?.setNewData(ringList)
                     }
-                    // Listeners are set again on every response. The callbacks read LRColumnList,
+                    // Listeners are set again on every response. The callbacks read ringList,
                     // which is replaced on page 0, so they must reach the current list rather than
                     // capture an old one.
                     ringAdapter!!.setOnItemClickListener { adapter, view, position ->
                         if (RingtonePlayer.isPlaying && mPosition == position) {  //正在播放并且点击的就是当前播放的
                             RingtonePlayer.pause()
-                            LRColumnList.forEach {
+                            ringList.forEach {
                                 it.isPlaying = false
                             }
                             ringAdapter?.notifyDataSetChanged()
                         } else {
-                            RingtonePlayer.play(LRColumnList[position].audiourl).also {
-                                LRColumnList.forEach {
-                                    it.isPlaying = (it.id == LRColumnList[position].id)
+                            RingtonePlayer.play(ringList[position].audiourl).also {
+                                ringList.forEach {
+                                    it.isPlaying = (it.id == ringList[position].id)
                                 }
                                 ringAdapter?.notifyDataSetChanged()
                             }
@@ -306,7 +306,7 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
                         mPosition = position
                     }
                     ringAdapter!!.setClickListener { bean ->
-                        mAudioBeanLR = bean
+                        mSelectedRing = bean
                         checkAndRequestPermission("downloadRing")
                     }
                 }
@@ -363,7 +363,7 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
         timer.setInitialTime(angle)
         timer.setOnTimerChangeListener(object : OnTimerChangeListener {
 
-            override fun onTimeInitail(angle: Float) {
+            override fun onTimeInitial(angle: Float) {
                 initTime(angle)
             }
 
@@ -390,27 +390,27 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@AlarmEditActivity, "Select_Alarm_Label")
                 setDismiss()
-                mTTEditAlarmNameDialog =
+                mEditAlarmNameDialog =
                     InputDialog(this@AlarmEditActivity, selectLabel).also {
                         it.callback { data ->
                             selectLabel = data
                             tv_alarm_name.setText(selectLabel)
                         }
                     }
-                mTTEditAlarmNameDialog?.show()
+                mEditAlarmNameDialog?.show()
             }
 
         })
         ViewClickBinder.bindEvent(ll_selected_time, object : ViewClickBinder.Listener() {
             override fun onEventClick() {
                 setDismiss()
-                mTTTimeSelectHourDialog =
+                mTimePickerDialog =
                     TimePickerDialog(this@AlarmEditActivity, hour * 60 + minute).also {
                         it.callback { time ->
                             initAngle(time / 60, time % 60)
                         }
                     }
-                mTTTimeSelectHourDialog?.show()
+                mTimePickerDialog?.show()
             }
         })
         ViewClickBinder.bindEvent(tv_alarm_ring, object : ViewClickBinder.Listener() {
@@ -459,8 +459,8 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        launch1?.cancel()
-        RingtonePlayer.destory()
+        ringListJob?.cancel()
+        RingtonePlayer.destroy()
     }
 
     fun toAddAlarm() {
@@ -486,7 +486,7 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
         newAlarm.label = selectLabel ?: ""
         newAlarm.soundTitle = selectSoundTitle ?: ""
         newAlarm.soundUri = selectSoundUri ?: ""
-        newAlarm.volume = selectProgress
+        newAlarm.volume = selectVolume
         // The local selectMinute declared inside the if block above is out of scope here, so delay
         // takes the property (the snooze minutes), not the time of day.
         newAlarm.delayTimeInMinutes = selectMinute
@@ -498,16 +498,16 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
         finish()
     }
 
-    private fun toRequestRing() {
-        selectSoundTitle = mAudioBeanLR!!.title
+    private fun applyDownloadedRing() {
+        selectSoundTitle = mSelectedRing!!.title
         // The alarm points at the local file saved for this URL, not at the remote audiourl.
-        selectSoundUri = DownloadHelper.getRingSavePath(mAudioBeanLR?.audiourl)
-        tv_alarm_ring.text = mAudioBeanLR?.title
+        selectSoundUri = DownloadHelper.getRingSavePath(mSelectedRing?.audiourl)
+        tv_alarm_ring.text = mSelectedRing?.title
         ResultDialog(this).show()
     }
 
     private fun toRing() {
-        toRequestRing()
+        applyDownloadedRing()
     }
 
     override fun setJkLayoutId(): Int {
@@ -533,12 +533,12 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
             if (lastConfig != null) {
                 selectSoundTitle = lastConfig.soundTitle
                 selectSoundUri = lastConfig.soundUri
-                selectProgress = lastConfig.volume
+                selectVolume = lastConfig.volume
                 selectMinute = lastConfig.delayTimeInMinutes
             } else {
                 selectSoundTitle = alarm.soundTitle
                 selectSoundUri = alarm.soundUri
-                selectProgress = alarm.volume
+                selectVolume = alarm.volume
                 selectMinute = alarm.delayTimeInMinutes
             }
         } else {
@@ -549,7 +549,7 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
             selectLabel = alarm.label
             selectSoundTitle = alarm.soundTitle
             selectSoundUri = alarm.soundUri
-            selectProgress = alarm.volume
+            selectVolume = alarm.volume
             selectMinute = alarm.delayTimeInMinutes
         }
         LogUtils.d("alarm hour=${alarm.timeInMinutes}")
@@ -557,7 +557,7 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
         initAngle(alarm.timeInMinutes / 60, alarm.timeInMinutes % 60)
         tv_alarm_name.text = selectLabel
         tv_alarm_ring.text = selectSoundTitle
-        tv_alarm_voice.text = "$selectProgress%"
+        tv_alarm_voice.text = "$selectVolume%"
         tv_alarm_sleep.text = "${selectMinute}分钟"
         initDays()
         initVoicePopuWindow()
@@ -589,15 +589,15 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
             object : MenuPopupWindow.PopCallback {
                 override fun getPopWindowChildView(view: View?) {
                     val seekVolume: SeekBar? = view?.findViewById(R.id.seekBarVolume)
-                    val tview: TextView? = view?.findViewById(R.id.tv_volume)
+                    val tvVolume: TextView? = view?.findViewById(R.id.tv_volume)
                     // The popup view is filled from the current selection, so it reopens showing
                     // the last chosen volume.
-                    seekVolume?.progress = selectProgress
-                    tview?.text = "$selectProgress%"
+                    seekVolume?.progress = selectVolume
+                    tvVolume?.text = "$selectVolume%"
                     seekVolume?.setOnSeekBarChangeListener(
                         VolumeSeekListener(
                             this@AlarmEditActivity,
-                            tview
+                            tvVolume
                         )
                     )
                 }
@@ -617,16 +617,16 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
         mDelayPopupWindow = MenuPopupWindow(
             this, object : MenuPopupWindow.PopCallback {
                 override fun getPopWindowChildView(view: View?) {
-                    val seekVolume: SeekBar? = view?.findViewById(R.id.seekBarDelay)
-                    val tview: TextView? = view?.findViewById(R.id.tv_delay)
+                    val seekDelay: SeekBar? = view?.findViewById(R.id.seekBarDelay)
+                    val tvDelay: TextView? = view?.findViewById(R.id.tv_delay)
                     // The delay bar starts at the current delay in minutes.
-                    seekVolume?.progress = selectMinute
-                    tview?.text = "${selectMinute}分钟"
-                    seekVolume?.setOnSeekBarChangeListener(
+                    seekDelay?.progress = selectMinute
+                    tvDelay?.text = "${selectMinute}分钟"
+                    seekDelay?.setOnSeekBarChangeListener(
                         DelaySeekBarListener(
                             this@AlarmEditActivity,
-                            tview,
-                            seekVolume
+                            tvDelay,
+                            seekDelay
                         )
                     )
                 }
@@ -717,11 +717,11 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
      */
     private fun setDismiss() {
         // Closes every dialog and popup so that at most one is open before another is shown.
-        if (mTTEditAlarmNameDialog != null) {
-            mTTEditAlarmNameDialog!!.dismiss()
+        if (mEditAlarmNameDialog != null) {
+            mEditAlarmNameDialog!!.dismiss()
         }
-        if (mTTTimeSelectHourDialog != null) {
-            mTTTimeSelectHourDialog!!.dismiss()
+        if (mTimePickerDialog != null) {
+            mTimePickerDialog!!.dismiss()
         }
         if (mRingPopupWindow != null) {
             mRingPopupWindow!!.dismiss()
@@ -738,7 +738,7 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
         LogUtils.d("mMessageMenuPopupWindow Dismiss")
         // Dismissing a popup ends any ringtone preview and closes the remaining popups and
         // dialogs.
-        RingtonePlayer.destory()
+        RingtonePlayer.destroy()
         setDismiss()
     }
 
@@ -746,6 +746,6 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
         super.onPause()
         // Stops the preview when the page leaves the foreground. onDestroy repeats this for the
         // finishing case.
-        RingtonePlayer.destory()
+        RingtonePlayer.destroy()
     }
 }

@@ -1,5 +1,6 @@
 package com.lorvirio.ui
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -56,7 +57,7 @@ class AlarmEditActivity2 : BaseActivity() {
 
 
         timer.setOnTimerChangeListener(object : OnTimerChangeListener {
-            override fun onTimeInitail(angle: Float) {
+            override fun onTimeInitial(angle: Float) {
                 initTime(angle)
             }
 
@@ -127,8 +128,8 @@ class AlarmEditActivity2 : BaseActivity() {
         val minute = time[1].toInt()
         // The hour and minute are zero-padded to two digits to match the combined "%02d:%02d"
         // label.
-        tv_hour.text = if (hour < 10) "0$hour" else hour.toString() + ""
-        tv_minute.text = if (minute < 10) "0$minute" else minute.toString() + ""
+        tv_hour.text = if (hour < 10) "0$hour" else hour.toString()
+        tv_minute.text = if (minute < 10) "0$minute" else minute.toString()
         tv_week_time.text = String.format("%02d:%02d", hour, minute)
         alarm.timeInMinutes = hour * 60 + minute
     }
@@ -137,8 +138,8 @@ class AlarmEditActivity2 : BaseActivity() {
     private fun checkAndRequestPermission() {
         PermissionHelper(this)
             .request(
-                "android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.READ_EXTERNAL_STORAGE"
+                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE
             )
             .subscribe { permission ->
                 if (permission.granted) {
@@ -168,7 +169,7 @@ class AlarmEditActivity2 : BaseActivity() {
         finish()
     }
 
-    var mTTTimeSelectHourDialog: TimePickerDialog? = null
+    var mTimePickerDialog: TimePickerDialog? = null
 
     var isClickScreen = false
     override fun initJkView(savedInstanceState: Bundle?) {
@@ -182,10 +183,10 @@ class AlarmEditActivity2 : BaseActivity() {
 
         ViewClickBinder.setOnClick(ll_selected_time, object : ViewClickBinder.OnEventClickListener {
             override fun onEventClick() {
-                mTTTimeSelectHourDialog = TimePickerDialog(this@AlarmEditActivity2, alarm.timeInMinutes)
+                mTimePickerDialog = TimePickerDialog(this@AlarmEditActivity2, alarm.timeInMinutes)
                 // The dialog returns minutes since midnight, and the dial is reset to that time.
-                mTTTimeSelectHourDialog?.setCallback { minutes -> initAngle(minutes / 60, minutes % 60) }
-                mTTTimeSelectHourDialog?.show()
+                mTimePickerDialog?.setCallback { minutes -> initAngle(minutes / 60, minutes % 60) }
+                mTimePickerDialog?.show()
             }
         })
 

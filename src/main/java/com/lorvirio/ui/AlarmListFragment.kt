@@ -33,9 +33,9 @@ class AlarmListFragment : BaseFragment(), AlarmToggleListener, EditCallback {
     // Holds the drawer passed to newInstance and is shared by every instance, so the latest call
     // wins.
     companion object {
-        var drawer_layout: DrawerLayout? = null
+        var drawerLayout: DrawerLayout? = null
         fun newInstance(drawer: DrawerLayout?): AlarmListFragment {
-            drawer_layout = drawer
+            drawerLayout = drawer
             return AlarmListFragment()
         }
     }
@@ -133,7 +133,7 @@ class AlarmListFragment : BaseFragment(), AlarmToggleListener, EditCallback {
             }
         })
         iv_left.setOnClickListener {
-            drawer_layout?.openDrawer(Gravity.LEFT, true)
+            drawerLayout?.openDrawer(Gravity.LEFT, true)
         }
         showGuide()
     }

@@ -23,11 +23,11 @@ class MenuFragment : BaseFragment() {
     var adapter: IconTextAdapter? = null
 
     companion object{
-        var drawer_layout : DrawerLayout? = null
+        var drawerLayout : DrawerLayout? = null
         fun newInstance(view: DrawerLayout): MenuFragment {
             // The drawer is kept in the companion, so every MenuFragment shares the drawer from
             // the latest newInstance call. Menu taps close it through this field.
-            drawer_layout = view
+            drawerLayout = view
             return MenuFragment()
         }
     }
@@ -51,11 +51,11 @@ class MenuFragment : BaseFragment() {
             when(position) {
                 0-> {
                     //闹钟主题
-                    drawer_layout?.closeDrawers()
+                    drawerLayout?.closeDrawers()
                     u3091u30e0u307du307du30e0u30e0u436u436u3091.ムゑぽぽぽムム(requireActivity(), AlarmStyleActivity::class.java, emptyArray())
                 }
                 1-> {
-                    drawer_layout?.closeDrawers()
+                    drawerLayout?.closeDrawers()
                     u3091u30e0u307du307du30e0u30e0u436u436u3091.ムゑぽぽぽムム(requireActivity(), PrivacySettingsActivity::class.java, emptyArray())
                 }
                 2-> {

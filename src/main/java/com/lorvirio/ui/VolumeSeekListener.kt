@@ -14,11 +14,11 @@ class VolumeSeekListener(
      * Each change stores the level on the activity and shows it as a percentage in both labels.
      */
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-        activity.selectProgress = progress
+        activity.selectVolume = progress
         tvVolume?.let { tv ->
             tv.text = "$progress%"
         }
-        activity.findViewById<TextView>(R.id.tv_alarm_voice)!!.text = "$progress%"
+        activity.findViewById<TextView>(R.id.tv_alarm_voice).text = "$progress%"
         // Adjusts the volume while a sound is playing; otherwise starts the selected sound.
         if (RingtonePlayer.isPlaying)
             RingtonePlayer.setVolume(progress)

@@ -24,8 +24,7 @@ class CategoryAdapter : BaseQuickAdapter<TimerItem, BaseViewHolder>(R.layout.ite
             holder.setVisible(R.id.textView103, true)
             // The label needs at least one character here, since substring(0, 1) throws on an
             // empty one.
-            val subLabel = item.label.substring(0, 1)
-            holder.setText(R.id.textView103, subLabel)
+            holder.setText(R.id.textView103, item.label.substring(0, 1))
             holder.setImageResource(R.id.imageView10, R.drawable.countdown_preset_review)
         }
         //是否显示编辑图标

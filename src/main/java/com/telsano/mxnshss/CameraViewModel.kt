@@ -5,9 +5,9 @@ import app.data.repository.CameraRepository
 import com.core.mvvm.viewmodel.BaseViewModel
 
 /**
- * cameraRepositoryLM is a plain constructor parameter, reachable only during construction.
+ * repository is a plain constructor parameter, reachable only during construction.
  */
-class CameraViewModel(cameraRepositoryLM: CameraRepository) : BaseViewModel() {
+class CameraViewModel(repository: CameraRepository) : BaseViewModel() {
 
     init {
         // Created but never kept

@@ -11,11 +11,11 @@ import kotlinx.coroutines.withContext
 class FeedbackViewModel(private val repository: FeedbackRepository) : BaseViewModel() {
     val feedback = MutableLiveData<String>()
 
-    fun getFeedback(beanTT: FeedbackRequest) = launch{
+    fun sendFeedback(request: FeedbackRequest) = launch{
         // The repository call runs on IO; only a Result.Success updates feedback, so failures
         // leave observers unchanged.
         val result = withContext(Dispatchers.IO) {
-            repository.sendFeedback(beanTT)
+            repository.sendFeedback(request)
         }
         if (result is Result.Success) {
             feedback.value = result.data

@@ -13,11 +13,11 @@ import com.lorvirio.ui.AlarmActivity
 class AlarmReceiver : BroadcastReceiver() {
     @SuppressLint("NewApi")
     override fun onReceive(context: Context, intent: Intent) {
-        Log.e("REEOXXJHHFN", "---------------------")
+        Log.e("AlarmReceiver", "---------------------")
         val extras = intent.extras
         if (extras != null) {
             if (extras.containsKey("alarm_id")) {
-                Log.e("REEOXXJHHFN", "ALARM_ID")
+                Log.e("AlarmReceiver", "ALARM_ID")
                 val alarmId = intent.getIntExtra("alarm_id", -1)
                 val mainIntent = Intent(context, AlarmActivity::class.java)
                 // A receiver is not an Activity context, so startActivity needs

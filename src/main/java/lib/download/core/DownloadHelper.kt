@@ -54,7 +54,7 @@ object DownloadHelper {
                     var last = 0L
                     body.byteStream().use { input ->
                         tmp.outputStream().use { out ->
-                            val buf = ByteArray(8192)
+                            val buf = ByteArray(DEFAULT_BUFFER_SIZE)
                             while (true) {
                                 val n = input.read(buf)
                                 if (n < 0) break

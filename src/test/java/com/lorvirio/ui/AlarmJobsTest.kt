@@ -66,7 +66,7 @@ class AlarmJobsTest {
 
     @After
     fun tearDown() {
-        RingtonePlayer.destory()
+        RingtonePlayer.destroy()
         stopKoin()
     }
 
@@ -264,16 +264,16 @@ class AlarmJobsTest {
             val pop = edit.mRingPopupWindow!!.contentView
             click(pop.findViewById<View>(R.id.ll_local))
             val local = pop.findViewById<RecyclerView>(R.id.recycler_local)
-            waitFor { edit.LRColumnList.size == 10 }
+            waitFor { edit.ringList.size == 10 }
             rows(local, 300)
             local.scrollBy(0, 100_000) // to the end: the next page is loaded
-            waitFor { edit.LRColumnList.size == 20 }
+            waitFor { edit.ringList.size == 20 }
             assertEquals(20, local.adapter!!.itemCount)
 
             val first = rows(local, 300)[0]
-            val ring = edit.LRColumnList[local.getChildAdapterPosition(first)]
+            val ring = edit.ringList[local.getChildAdapterPosition(first)]
             click(first)
-            assertEquals(listOf(ring), edit.LRColumnList.filter { it.isPlaying })
+            assertEquals(listOf(ring), edit.ringList.filter { it.isPlaying })
             assertTrue(RingtonePlayer.isPlaying)
 
             click(first.findViewById<View>(R.id.tv_set_ringtone))

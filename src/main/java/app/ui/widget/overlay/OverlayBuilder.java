@@ -66,9 +66,9 @@ public class OverlayBuilder {
     }
 
     public final void addOverlay() {
-        // -1 is MATCH_PARENT, so the overlay fills the decor view. Adding the same overlay again
+        // The overlay fills the decor view. Adding the same overlay again
         // throws, because it already has a parent.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         decorView.addView(overlay, params);
     }
 

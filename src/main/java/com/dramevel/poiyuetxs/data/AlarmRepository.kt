@@ -81,7 +81,7 @@ object AlarmRepository {
         setAlarmList(temp)
     }
 
-    fun deleteAlarmList(deleteItem: Alarm){
+    fun deleteAlarm(deleteItem: Alarm){
         val temps = alarmList
         val iterator = temps.iterator()
         while (iterator.hasNext()) {

@@ -70,7 +70,7 @@ object AlarmScheduler {
     fun cancelAlarm(id: Int) {
         val alarm = AlarmRepository.getAlarmWithId(id) ?: return
         cancelAlarmClock(alarm)
-        AlarmRepository.deleteAlarmList(alarm)
+        AlarmRepository.deleteAlarm(alarm)
     }
 
     val currentDayMinutes: Int @JvmName("currentDayMinutesValue") get() = getCurrentDayMinutes()

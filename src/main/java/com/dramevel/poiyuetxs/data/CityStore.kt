@@ -37,7 +37,7 @@ object CityStore {
     /**
      * Only the id is compared, so the item's other fields do not matter.
      */
-    fun deleteCityList(item: CityItem) {
+    fun deleteCity(item: CityItem) {
         val list = getCityList()
         val iterator = list.iterator()
         while (iterator.hasNext()) {

@@ -13,8 +13,7 @@ object NumberFormatter {
         val resultInTenThousands = bigDecimalNumber.divide(tenThousand)
         val decimalFormat = DecimalFormat("0")
         decimalFormat.roundingMode = RoundingMode.HALF_UP
-        val roundedResult = decimalFormat.format(resultInTenThousands)
-        return roundedResult
+        return decimalFormat.format(resultInTenThousands)
     }
 
     // 向上取到 5 的倍数，最大 30

@@ -14,37 +14,36 @@ import java.io.IOException
  */
 object RingtonePlayer {
 
-    private var mMideaPlayer: MediaPlayer = MediaPlayer()
+    private var mediaPlayer: MediaPlayer = MediaPlayer()
 
     var isPreparing: Boolean = false
         private set
 
-    fun destory() {
-        mMideaPlayer.stop()
+    fun destroy() {
+        mediaPlayer.stop()
     }
 
     fun getAlarmSounds(activity: Activity, callback: (ArrayList<AlarmSound>) -> Unit) {
-        val listener = ArrayList<AlarmSound>()
-        val ring = RingtoneManager(activity)
+        val sounds = ArrayList<AlarmSound>()
+        val ringtoneManager = RingtoneManager(activity)
         try {
-            val manager = ring.cursor
+            val cursor = ringtoneManager.cursor
             // Entries are numbered from 1 in cursor order. The number is not the ringtone's own
             // id.
             var j: Int = 1
-            while (manager.moveToNext()) {
-                val title = manager.getString((RingtoneManager.TITLE_COLUMN_INDEX))
-                var uri = manager.getString(RingtoneManager.URI_COLUMN_INDEX)
-                val id = manager.getString(RingtoneManager.ID_COLUMN_INDEX)
+            while (cursor.moveToNext()) {
+                val title = cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX)
+                var uri = cursor.getString(RingtoneManager.URI_COLUMN_INDEX)
+                val id = cursor.getString(RingtoneManager.ID_COLUMN_INDEX)
                 // Append the id only when the URI does not already end with it. This makes each
                 // entry address a single sound.
                 if (!uri.endsWith(id)) {
                     uri += "/" + id
                 }
-                val hm = AlarmSound(j++, title, uri)
-                listener.add(hm)
+                sounds.add(AlarmSound(j++, title, uri))
             }
 
-            callback(listener)
+            callback(sounds)
         } catch (e: Exception) {
             // A SecurityException shows a toast and never calls the callback. Any other failure
             // delivers an empty list.
@@ -59,7 +58,7 @@ object RingtonePlayer {
     val isPlaying: Boolean @JvmName("isPlayingNow") get() = isPlaying()
 
     fun isPlaying(): Boolean {
-        return mMideaPlayer.isPlaying
+        return mediaPlayer.isPlaying
     }
 
     fun pause() {
@@ -71,22 +70,22 @@ object RingtonePlayer {
         if (!isPlaying()) {
             return
         }
-        mMideaPlayer.pause()
+        mediaPlayer.pause()
     }
 
     fun play(path: String?, onCompletionListener: MediaPlayer.OnCompletionListener? = null) {
         try {
-            mMideaPlayer.reset()
+            mediaPlayer.reset()
             if (path!!.startsWith("content://")) {
-                mMideaPlayer.setDataSource(AppContextHolder.context, Uri.parse(path))
+                mediaPlayer.setDataSource(AppContextHolder.context, Uri.parse(path))
             } else {
-                mMideaPlayer.setDataSource(path)
+                mediaPlayer.setDataSource(path)
             }
-            mMideaPlayer.prepareAsync()
+            mediaPlayer.prepareAsync()
             // This stays true until mPreparedListener runs and starts playback.
             isPreparing = true
-            mMideaPlayer.setOnPreparedListener(mPreparedListener)
-            mMideaPlayer.setOnCompletionListener(onCompletionListener)
+            mediaPlayer.setOnPreparedListener(mPreparedListener)
+            mediaPlayer.setOnCompletionListener(onCompletionListener)
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -95,11 +94,11 @@ object RingtonePlayer {
     fun setVolume(volume: Int) {
         // Maps 0–100 to 0.0–1.0, e.g. 50 gives 0.5 on both channels.
         val realV = volume.toFloat() / 100
-        mMideaPlayer.setVolume(realV, realV)
+        mediaPlayer.setVolume(realV, realV)
     }
 
     private val mPreparedListener = MediaPlayer.OnPreparedListener {
         isPreparing = false
-        mMideaPlayer.start()
+        mediaPlayer.start()
     }
 }

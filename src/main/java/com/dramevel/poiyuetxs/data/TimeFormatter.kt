@@ -110,9 +110,9 @@ object TimeFormatter {
         Log.e("time select count", endCount);
         val minute = floor(endCount.toDouble() / 60).toInt()
         Log.e("time select minute", minute.toString());
-        val secound = floor(endCount.toDouble() % 60).toInt()
-        Log.e("time select secound", secound.toString());
-        return "$minute:$secound"
+        val second = floor(endCount.toDouble() % 60).toInt()
+        Log.e("time select second", second.toString());
+        return "$minute:$second"
     }
 
     fun getFormattedTime(passedSeconds: Int): String {

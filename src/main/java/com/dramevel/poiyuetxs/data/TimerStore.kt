@@ -38,7 +38,7 @@ object TimerStore {
     /**
      * Removes every entry with this id. The list is rewritten even when nothing matched.
      */
-    fun deleteTimerList(id: Int) {
+    fun deleteTimer(id: Int) {
         val list = getTimerList()
         val iterator = list.iterator()
         while (iterator.hasNext()) {

@@ -232,11 +232,11 @@ class FunctionalDisplayActivity : BaseActivity() {
     }
 
     /**
-     * Request code 2 is passed to PermissionHelper. openEditor is called when the permissions are
+     * The request code is PermissionHelper.permissionRequestCode(). openEditor is called when the permissions are
      * granted.
      */
     fun checkAndRequestPermission() {
-        PermissionHelper.requestPermissions(this, PermissionHelper.requiredPermissions(), 2) {
+        PermissionHelper.requestPermissions(this, PermissionHelper.requiredPermissions(), PermissionHelper.permissionRequestCode()) {
             openEditor()
         }
     }

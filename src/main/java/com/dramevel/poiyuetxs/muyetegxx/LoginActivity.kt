@@ -65,7 +65,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
         val builder = SpanBuilder.create(findViewById<TextView>(R.id.tv_agreement))
         builder.append("登录即表示同意")
             .append("《用户协议》")
-            .setColor(Color.parseColor("#000000"))
+            .setColor(Color.BLACK)
             .setClickSpan(object : ClickableSpan() {
                 override fun onClick(view: View) {
                     WebPageLauncher.openWebPage(this@LoginActivity,"user_agreement",
@@ -81,7 +81,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
             })
             .append("和")
             .append("《隐私政策》")
-            .setColor(Color.parseColor("#000000"))
+            .setColor(Color.BLACK)
             .setClickSpan(object : ClickableSpan() {
                 override fun onClick(view: View) {
                     WebPageLauncher.openWebPage(this@LoginActivity,"privacy_agreement",
@@ -245,7 +245,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
         if (result != null) {
             // Stores the token, login flag and trimmed phone before posting LoginEvent, so
             // subscribers can read them when the event arrives.
-            SpHelper.put("login_token", result!!.token)
+            SpHelper.put("login_token", result.token)
             SpHelper.put("is_login", true)
             SpHelper.put("login_phone", findViewById<EditText>(R.id.et_phone).text.toString().trim())
             EventBus.getDefault().post(LoginEvent("isLogin"))
@@ -357,7 +357,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
                     // countdown.
                     removeCallbacksAndMessages(null)
                     findViewById<TextView>(R.id.tv_get_sms).text = "重新获取"
-                    findViewById<TextView>(R.id.tv_get_sms).setTextColor(Color.parseColor("#000000"))
+                    findViewById<TextView>(R.id.tv_get_sms).setTextColor(Color.BLACK)
                 }
             }
         }

@@ -61,7 +61,7 @@ class PhotoPickerFragment : BaseFragment() {
                     // The camera asks for its own permission set with request code 2 instead of
                     // the generic request the picker buttons use, and openCamera runs only from
                     // its callback.
-                    PermissionHelper.requestPermissions(requireActivity(), PermissionHelper.getCameraPermissions(), 2) { openCamera() }
+                    PermissionHelper.requestPermissions(requireActivity(), PermissionHelper.getCameraPermissions(), PermissionHelper.getCameraRequestCode()) { openCamera() }
                 }
             }
         })
@@ -96,7 +96,7 @@ class PhotoPickerFragment : BaseFragment() {
         startPicker(type, false)
     }
 
-    fun startPicker(type: Int, isCmeraGall: Boolean) {
+    fun startPicker(type: Int, isCameraToGallery: Boolean) {
         startActivity(
             Intent(requireActivity(), FunctionalDisplayActivity::class.java).putExtra(
                 "type",

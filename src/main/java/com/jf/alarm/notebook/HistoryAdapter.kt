@@ -19,8 +19,8 @@ class HistoryAdapter : BaseQuickAdapter<RecordItem, BaseViewHolder>(R.layout.not
             holder.setImageResource(R.id.iv_picture,R.drawable.ic_picture)
         }
         // A null time formats as the epoch in the device zone, e.g. "01/01" or "12/31".
-        holder.setText(R.id.tv_time_date,formatDate(item.time?:0).toString())
-        holder.setText(R.id.tv_time_hour,"  "+formatTime(item.time?:0).toString())
+        holder.setText(R.id.tv_time_date,formatDate(item.time?:0))
+        holder.setText(R.id.tv_time_hour,"  "+formatTime(item.time?:0))
         holder.setText(R.id.tv_title,item.title)
         holder.setText(R.id.tv_content,item.content)
     }

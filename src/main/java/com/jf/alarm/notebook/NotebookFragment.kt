@@ -55,8 +55,7 @@ class NotebookFragment : BaseFragment(), EditListener {
         )
 
         // 单列瀑布流布局，禁用竖向滚动
-        val layoutManager = NotebookLayoutManager()
-        requireView().findViewById<RecyclerView>(R.id.recycler_notebook).layoutManager = layoutManager
+        requireView().findViewById<RecyclerView>(R.id.recycler_notebook).layoutManager = NotebookLayoutManager()
         adapter = HistoryAdapter()
         requireView().findViewById<RecyclerView>(R.id.recycler_notebook).adapter = adapter
         // position indexes notebooks, so notebooks must be the same list last handed to the

@@ -71,7 +71,7 @@ class NotebookPictureDialog : DialogFragment(){
         val metrics = activity!!.resources.displayMetrics
         val params = window!!.attributes
         // Full screen width, with the height following the content.
-        params.width = metrics.widthPixels * 1
+        params.width = metrics.widthPixels
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT
         window.attributes = params
 

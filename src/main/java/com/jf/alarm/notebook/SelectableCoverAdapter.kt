@@ -30,8 +30,7 @@ class SelectableCoverAdapter : BaseQuickAdapter<PictureItem, BaseViewHolder>(R.l
                 if (!selectionStates.containsKey(holder.adapterPosition)) {
                     holder.setImageResource(R.id.iv_get, R.mipmap.nostarschecked)
                 } else {
-                    val b = selectionStates[holder.adapterPosition]
-                    if (b!!) {
+                    if (selectionStates[holder.adapterPosition]!!) {
                         holder.setImageResource(R.id.iv_get, R.mipmap.starschecked)
                     } else {
                         holder.setImageResource(R.id.iv_get, R.mipmap.nostarschecked)

@@ -118,7 +118,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
     private fun onFeedbackTypeChanged(group: RadioGroup?, checkedId: Int) {
         when (checkedId) {
             R.id.rb_gz -> {
-                this@FeedbackActivity.feedbackType = 3
+                feedbackType = 3
                 if (nightMode) {
                     ButtonTint.tint(findViewById<RadioButton>(R.id.rb_gz), resources.getColor(R.color.feedback_type_tint))
                 } else {
@@ -131,7 +131,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
             }
 
             R.id.rb_jy -> {
-                this@FeedbackActivity.feedbackType = 1
+                feedbackType = 1
                 if (nightMode) {
                     ButtonTint.tint(findViewById<RadioButton>(R.id.rb_jy), resources.getColor(R.color.feedback_type_tint))
                 } else {
@@ -144,7 +144,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
             }
 
             R.id.rb_ts -> {
-                this@FeedbackActivity.feedbackType = 2
+                feedbackType = 2
                 if (nightMode) {
                     ButtonTint.tint(findViewById<RadioButton>(R.id.rb_ts), resources.getColor(R.color.feedback_type_tint))
                 } else {
@@ -157,7 +157,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
             }
 
             R.id.rb_qt -> {
-                this@FeedbackActivity.feedbackType = 99
+                feedbackType = 99
                 if (nightMode) {
                     ButtonTint.tint(findViewById<RadioButton>(R.id.rb_qt), resources.getColor(R.color.feedback_type_tint))
                 } else {
@@ -202,7 +202,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
         feedback.content = findViewById<EditText>(R.id.et_idea).getText().toString().trim { it <= ' ' }
         feedback.contactInformation = findViewById<EditText>(R.id.et_phone).getText().toString().trim { it <= ' ' }
         feedback.setFeedbackType(feedbackType)
-        viewModel.getFeedback(feedback)
+        viewModel.sendFeedback(feedback)
     }
 
     private fun onContactClick(view: View?) {
@@ -267,10 +267,8 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
      * application context.
      */
     private fun copyQqNumber(view: View?) {
-        val label = "Label"
-        val text = "123456789"
         val clipboardManager = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
-        clipboardManager.setPrimaryClip(ClipData.newPlainText(label, text))
+        clipboardManager.setPrimaryClip(ClipData.newPlainText("Label", "123456789"))
         Toast.makeText(application, "复制成功", Toast.LENGTH_SHORT).show()
     }
 }

@@ -241,7 +241,7 @@ class PrivacySettingsActivity : BaseActivity() {
             val phone = SpHelper.getString("login_phone")
             // If the phone is empty, tv_phone keeps whatever text it already showed.
             if (!phone.isNullOrEmpty()) {
-                findViewById<TextView>(R.id.tv_phone).text = "${maskPhone(SpHelper.getString("login_phone"))}"
+                findViewById<TextView>(R.id.tv_phone).text = maskPhone(SpHelper.getString("login_phone"))
             }
         } else {
             findViewById<TextView>(R.id.tv_phone).text = "点击头像登录"

@@ -51,7 +51,7 @@ public class TimerDialView extends View {
     public void setInitialTime(float angle) {
         this.angle = ((angle % 720) + 720) % 720;
         invalidate();
-        if (listener != null) listener.onTimeInitail(this.angle);
+        if (listener != null) listener.onTimeInitial(this.angle);
     }
 
     public float getInitialTime() {
@@ -61,7 +61,7 @@ public class TimerDialView extends View {
     // The listener is told the current angle at once.
     public void setOnTimerChangeListener(OnTimerChangeListener l) {
         listener = l;
-        if (l != null) l.onTimeInitail(angle);
+        if (l != null) l.onTimeInitial(angle);
     }
 
     // The arc and thumb colour, for a screen whose background is the dial's own green.

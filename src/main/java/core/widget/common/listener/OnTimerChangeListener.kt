@@ -2,7 +2,7 @@ package core.widget.common.listener
 
 // Angles of TimerDialView: 720 degrees are 24 hours.
 interface OnTimerChangeListener {
-    fun onTimeInitail(angle: Float)
+    fun onTimeInitial(angle: Float)
     fun endTimeChanged(angle: Float)
     fun eventCancel()
 }

@@ -112,7 +112,7 @@ class AlarmRulesTest {
         AlarmRepository.insertAlarm(alarm(3, 200, 0))
         AlarmRepository.clearAlarm()
         assertEquals(listOf(1), AlarmRepository.alarmList.map { it.id })
-        AlarmRepository.deleteAlarmList(alarm(1, 0, 0))
+        AlarmRepository.deleteAlarm(alarm(1, 0, 0))
         assertTrue(AlarmRepository.alarmList.isEmpty())
 
         AlarmRepository.setAlarmId(4)

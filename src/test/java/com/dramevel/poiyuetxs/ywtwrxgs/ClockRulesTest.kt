@@ -80,9 +80,9 @@ class ClockRulesTest {
         val a2 = a.copy(nickName = "北京2")
         CityStore.insertCity(a2)
         assertEquals(listOf(b, a2), CityStore.getCityList())
-        CityStore.deleteCityList(b.copy(nickName = "x"))
+        CityStore.deleteCity(b.copy(nickName = "x"))
         assertEquals(listOf(a2), CityStore.getCityList())
-        CityStore.deleteCityList(a)
+        CityStore.deleteCity(a)
         assertTrue(CityStore.getCityList().isEmpty())
     }
 
@@ -93,7 +93,7 @@ class ClockRulesTest {
         TimerStore.insertTimer(TimerItem(1, "跑步", 600))
         assertEquals(listOf(2, 1), TimerStore.getTimerList().map { it.id })
         assertEquals(600, TimerStore.getTimerWithId(1)!!.seconds)
-        TimerStore.deleteTimerList(2)
+        TimerStore.deleteTimer(2)
         assertNull(TimerStore.getTimerWithId(2))
         TimerStore.clearTimer()
         assertTrue(TimerStore.getTimerList().isEmpty())

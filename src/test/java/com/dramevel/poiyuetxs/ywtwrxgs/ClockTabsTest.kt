@@ -135,7 +135,7 @@ class ClockTabsTest {
         assertEquals(EditCityActivity::class.java.name, intent.component!!.className)
         val edit = Robolectric.buildActivity(EditCityActivity::class.java, intent).setup().get()
         val cityRows = rows(edit.findViewById(R.id.rcv_city))
-        val sorted = ZoneDirectory.getSampleContactList().sortedBy { it.pinyin }
+        val sorted = ZoneDirectory.getAllCities().sortedBy { it.pinyin }
         assertEquals(sorted.take(3).map { it.nickName }, cityRows.take(3).map { text(it, R.id.tv_city_name) })
         cityRows[1].performClick()
         assertTrue(edit.isFinishing)

@@ -17,7 +17,6 @@ class LoadingDialog(activity: Context?) : Dialog(activity!!, R.style.LoadingDial
         // dismiss it.
         setCanceledOnTouchOutside(false)
         setCancelable(false)
-        val window = this.window
         val p = window!!.attributes
         p.gravity = Gravity.CENTER
         p.width = ViewGroup.LayoutParams.WRAP_CONTENT

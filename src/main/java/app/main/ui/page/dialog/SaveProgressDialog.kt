@@ -31,11 +31,8 @@ class SaveProgressDialog(context: Context) : BaseDialog(context) {
 
     @SuppressLint("SetTextI18n")
     override fun initView() {
-        // Needs an Activity context. Any other context fails this cast, and a null one fails the
-        // !! below.
-        val c = mContext as Activity?
-
-        AppModule.showDialog(c!!, findViewById<FrameLayout>(R.id.fl_container), 1,null)
+        // Needs an Activity context. Any other context, or null, fails this cast.
+        AppModule.showDialog(mContext as Activity, findViewById<FrameLayout>(R.id.fl_container), 1,null)
         findViewById<TextView>(R.id.bt_cancle).setOnClickListener {
             dismiss()
         }

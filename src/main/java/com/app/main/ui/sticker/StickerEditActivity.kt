@@ -176,7 +176,7 @@ class StickerEditActivity : BaseActivity() {
         try {
             // Asks the media scanner to index the new file; a failure here is only logged and does
             // not undo the save.
-            sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://$path")))
+            sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$path")))
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -53,7 +53,7 @@ class TimerFragment : BaseFragment() {
         val root = requireView()
         dial().setTouchEnabled(true)
         dial().setOnTimerChangeListener(object : OnTimerChangeListener {
-            override fun onTimeInitail(angle: Float) = setFromAngle(angle)
+            override fun onTimeInitial(angle: Float) = setFromAngle(angle)
             override fun endTimeChanged(angle: Float) = setFromAngle(angle)
             override fun eventCancel() {}
         })
@@ -85,7 +85,7 @@ class TimerFragment : BaseFragment() {
         categoryAdapter.listener = object : CategoryAdapter.PositionClickListener {
             override fun onClick(position: Int) {
                 if (position >= 0) {
-                    TimerStore.deleteTimerList(presets[position].id)
+                    TimerStore.deleteTimer(presets[position].id)
                     reload()
                 }
             }

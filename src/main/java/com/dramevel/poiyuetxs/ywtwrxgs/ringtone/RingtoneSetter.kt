@@ -74,7 +74,7 @@ object RingtoneSetter {
                 // IS_ALARM marks the inserted row as alarm audio.
                 values.put(MediaStore.Audio.Media.IS_ALARM, true)
                 if (activity.getContentResolver() != null) {
-                    val ringUri = activity.getContentResolver().insert(uri!!, values)
+                    val ringUri = activity.getContentResolver().insert(uri, values)
                     LogUtils.d("ring uri 222" + ringUri)
                     if (ringUri == null) {
                         Toast.makeText(activity, "设置铃声失败！", Toast.LENGTH_SHORT).show()

@@ -42,7 +42,7 @@ class EditCityActivity : BaseActivity() {
 
     override fun initJkData() {
         // ZoneDirectory keeps its own order; the pinyin field is there for this sort.
-        cities = ZoneDirectory.getSampleContactList().sortedBy { it.pinyin }
+        cities = ZoneDirectory.getAllCities().sortedBy { it.pinyin }
         adapter.ゑжжжムム(cities)
     }
 }

@@ -59,7 +59,7 @@ class WorldClockFragment : BaseFragment() {
     }
 
     var passedSeconds = 0
-    val ONE_SECOND = 1 * 1000L
+    val ONE_SECOND = 1000L
     val updateHandler = Handler()
 
     /**

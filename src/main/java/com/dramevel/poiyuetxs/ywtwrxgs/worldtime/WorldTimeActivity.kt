@@ -67,7 +67,7 @@ class WorldTimeActivity : BaseActivity() {
                     override fun onClick() {
                         // Deleting requires mCityBean to be set. The non-null assertion throws
                         // otherwise.
-                        CityStore.deleteCityList(mCityBean!!)
+                        CityStore.deleteCity(mCityBean!!)
                         setResult(RESULT_OK)
                         this@WorldTimeActivity.finish()
                     }

@@ -7,7 +7,7 @@ import com.dramevel.poiyuetxs.data.AlarmRepository
 class DeleteAlarmCallback(private val activity: AlarmEditActivity) : ConfirmDialog.Callback {
     override fun onClick() {
         // Delete, notify the optional listener, then close the edit screen.
-        AlarmRepository.deleteAlarmList(AlarmEditActivity.alarm)
+        AlarmRepository.deleteAlarm(AlarmEditActivity.alarm)
         AlarmEditActivity.editAlarmInterface?.edit("delete_alarm")
         activity.finish()
     }

@@ -5,9 +5,9 @@ import com.talsalin.iueyes.MusicAdapter
 import com.twrwcfgs.oiuetts.RingListResponse
 
 class RingItemClickListener(private val activity: AlarmEditActivity) : MusicAdapter.OnItemClickListener {
-    override fun onClick(beanLR: RingListResponse.Data?) {
+    override fun onClick(ring: RingListResponse.Data?) {
         // Set before the permission check, which gets only a type string, not the ring.
-        activity.mAudioBeanLR = beanLR
+        activity.mSelectedRing = ring
         activity.checkAndRequestPermission("downloadRing")
     }
 }

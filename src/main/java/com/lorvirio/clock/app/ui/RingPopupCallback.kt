@@ -23,10 +23,10 @@ class RingPopupCallback(private val activity: AlarmEditActivity) : MenuPopupWind
     override fun getPopWindowChildView(view: View?) {
         val llSystem = view?.findViewById<LinearLayout>(R.id.ll_system)
         val tvSystem = view?.findViewById<TextView>(R.id.tv_system)
-        val systemBottonLine = view?.findViewById<View>(R.id.view_ring_line)
+        val systemBottomLine = view?.findViewById<View>(R.id.view_ring_line)
         val llLocal = view?.findViewById<LinearLayout>(R.id.ll_local)
         val tvLocal = view?.findViewById<TextView>(R.id.tv_local)
-        val localBottonLine = view?.findViewById<View>(R.id.view_local_line)
+        val localBottomLine = view?.findViewById<View>(R.id.view_local_line)
         val recycler_system = view?.findViewById<RecyclerView>(R.id.recycler_system)
         activity.refreshLayout = view?.findViewById(R.id.refresh_layout)
         val recycler_local = view?.findViewById<RecyclerView>(R.id.recycler_local)
@@ -49,14 +49,14 @@ class RingPopupCallback(private val activity: AlarmEditActivity) : MenuPopupWind
             if (activity.type == 0) return@setOnClickListener
             tvSystem?.alpha = 1f
             tvLocal?.alpha = 0.6f
-            systemBottonLine?.visibility = View.VISIBLE
+            systemBottomLine?.visibility = View.VISIBLE
             recycler_system?.visibility = View.VISIBLE
-            localBottonLine?.visibility = View.INVISIBLE
+            localBottomLine?.visibility = View.INVISIBLE
             activity.refreshLayout?.visibility = View.GONE
             activity.ll_no_network?.visibility = View.GONE
             rlBackground?.setBackgroundResource(R.color.white)
             // Stops any ring preview before the tab switches.
-            RingtonePlayer.destory()
+            RingtonePlayer.destroy()
             activity.type = 0
         }
         tv_reload?.setOnClickListener {
@@ -68,13 +68,13 @@ class RingPopupCallback(private val activity: AlarmEditActivity) : MenuPopupWind
             if (activity.type == 1) return@setOnClickListener
             tvSystem?.alpha = 0.6f
             tvLocal?.alpha = 1f
-            systemBottonLine?.visibility = View.INVISIBLE
+            systemBottomLine?.visibility = View.INVISIBLE
             recycler_system?.visibility = View.GONE
-            localBottonLine?.visibility = View.VISIBLE
+            localBottomLine?.visibility = View.VISIBLE
             rlBackground?.setBackgroundResource(R.color.white)
             // The network list is fetched again each time this tab is chosen.
             toRefreshGetData()
-            RingtonePlayer.destory()
+            RingtonePlayer.destroy()
             activity.type = 1
         }
         activity.refreshLayout?.setOnRefreshLoadMoreListener(RingLoadListener(activity, this))

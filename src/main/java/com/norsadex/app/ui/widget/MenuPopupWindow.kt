@@ -1,6 +1,7 @@
 package com.norsadex.app.ui.widget
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.View
@@ -34,7 +35,6 @@ class MenuPopupWindow(context: Context,
         setFocusable(size == 0)
         setOutsideTouchable(size == 0)
         // Fully transparent background, so only the inflated layout shows.
-        val dw = ColorDrawable(0x00000000)
-        setBackgroundDrawable(dw)
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     }
 }

@@ -332,7 +332,7 @@ object ZoneDirectory {
      * 根据时区列表生成带拼音的城市列表
      * @return List<CityItem>
      */
-    fun getSampleContactList(): List<CityItem> {
+    fun getAllCities(): List<CityItem> {
         // A new list is built on every call, so callers may change the result without affecting
         // zoneList. Each call also reruns the pinyin conversion for every entry.
         var cityList = ArrayList<CityItem>()

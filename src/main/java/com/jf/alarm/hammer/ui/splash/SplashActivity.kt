@@ -88,7 +88,7 @@ class SplashActivity : BaseActivity() {
                     // initAfterAgree runs only after consent is recorded and before the splash
                     // continues.
                     AgreementState.setAgreed(true)
-                    (AppContextHolder.getInstance() as AppContextHolder).initAfterAgree()
+                    AppContextHolder.getInstance().initAfterAgree()
                     // Now proceed with permission/splash check
                     startPermissionCheck(this@SplashActivity)
                 }
@@ -192,11 +192,9 @@ class SplashActivity : BaseActivity() {
     ): ShortcutInfo? {
         var pinShortcutInfo: ShortcutInfo? = null
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-            // buildIntent returns a non-null Intent, so this block always runs on API 25 and
-            // above.
-            buildIntent(intent)?.let {
+            buildIntent(intent).let {
                 pinShortcutInfo = ShortcutInfo.Builder(this, id)
-                    .setShortLabel(name.toString())
+                    .setShortLabel(name)
                     .setLongLabel(name)
                     .setRank(rank).setIcon(Icon.createWithResource(this, icon))
                     .setIntent(it)
