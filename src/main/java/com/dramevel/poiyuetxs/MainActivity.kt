@@ -43,7 +43,7 @@ class MainActivity : BaseActivity() {
                 override fun onDrawerSlide(drawerView: View, slideOffset: Float) {}
                 override fun onDrawerOpened(drawerView: View) {}
                 override fun onDrawerClosed(drawerView: View) {}
-                override fun onDrawerStateChanged(position: Int) {}
+                override fun onDrawerStateChanged(newState: Int) {}
             })
 
         // This runs after showInitialFragment, so the menu fragment is not in the list that method

@@ -369,7 +369,7 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
 
             override fun endTimeChanged(angle: Float) {
                 tv_scroll_time.visibility = View.VISIBLE
-                initTime(angle = angle, isScroll = true)
+                initTime(angle = angle, isRound = true)
             }
 
             override fun eventCancel() {
@@ -648,8 +648,8 @@ class AlarmEditActivity : BaseActivity(), PopupWindow.OnDismissListener {
         mRingPopupWindow!!.setOnDismissListener(this)
     }
 
-    private fun initTime(angle: Float, isScroll: Boolean = false) {
-        val timeStr = TimeFormatter.getAngleToTime(angle, isScroll)
+    private fun initTime(angle: Float, isRound: Boolean = false) {
+        val timeStr = TimeFormatter.getAngleToTime(angle, isRound)
         LogUtils.d("alarm time $timeStr")
         // TimeFormatter returns "H:M". Both parts are parsed, then zero-padded to two digits for
         // display.

@@ -120,10 +120,10 @@ class AlarmEditActivity2 : BaseActivity() {
         }
     }
 
-    private  fun initTime(angle: Float, isFinish: Boolean=false) {
+    private  fun initTime(angle: Float, isRound: Boolean=false) {
         // The formatter returns text of the form "hour:minute". Index 0 is the hour and index 1 is
         // the minute.
-        val time = TimeFormatter.getAngleToTime(angle,isFinish).split(":")
+        val time = TimeFormatter.getAngleToTime(angle,isRound).split(":")
         val hour = time[0].toInt()
         val minute = time[1].toInt()
         // The hour and minute are zero-padded to two digits to match the combined "%02d:%02d"

@@ -19,9 +19,9 @@ class AlarmListAdapter(@JvmField val toggleAlarmInterface: AlarmToggleListener) 
     override fun convert(holder: BaseViewHolder, item: Alarm) {
         holder.setText(R.id.tv_name, item.label)
         //默认响铃时间
-        val timestamp = item.timeInMinutes * 60
-        val hour = timestamp / 3600 % 24
-        val minute = timestamp / 60 % 60
+        val secondsOfDay = item.timeInMinutes * 60
+        val hour = secondsOfDay / 3600 % 24
+        val minute = secondsOfDay / 60 % 60
         val dialTimer = holder.getView<TimerDialView>(R.id.time_dial_view)
         dialTimer.setInitialTime(TimeFormatter.getFloatAngle(hour, minute))
         val timeString = String.format("%02d:%02d", hour, minute)

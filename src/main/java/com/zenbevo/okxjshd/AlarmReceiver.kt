@@ -19,12 +19,12 @@ class AlarmReceiver : BroadcastReceiver() {
             if (extras.containsKey("alarm_id")) {
                 Log.e("AlarmReceiver", "ALARM_ID")
                 val alarmId = intent.getIntExtra("alarm_id", -1)
-                val mainIntent = Intent(context, AlarmActivity::class.java)
+                val alarmIntent = Intent(context, AlarmActivity::class.java)
                 // A receiver is not an Activity context, so startActivity needs
                 // FLAG_ACTIVITY_NEW_TASK or it throws.
-                mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                mainIntent.putExtra("alarm_id", alarmId)
-                context.startActivity(mainIntent)
+                alarmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                alarmIntent.putExtra("alarm_id", alarmId)
+                context.startActivity(alarmIntent)
             }
         }
     }

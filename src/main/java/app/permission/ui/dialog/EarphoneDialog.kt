@@ -37,11 +37,11 @@ class EarphoneDialog(activity: Activity) : Dialog(activity, R.style.black_dialog
         findViewById<LinearLayout>(R.id.btn0).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.btn1).setOnClickListener(this)
 
-        val isEnabled = AlarmScheduler.earphone
-        selectedOption = isEnabled
+        val storedOption = AlarmScheduler.earphone
+        selectedOption = storedOption
         // Value 0 marks option1Icon as selected, and 1 marks option0Icon; btn0 and btn1 keep this
         // pairing. Any other value leaves both icons as the layout sets them.
-        when (isEnabled) {
+        when (storedOption) {
             0 -> {
                 option1Icon?.setImageResource(R.mipmap.ic_icon_selected)
                 option0Icon?.setImageResource(R.mipmap.ic_icon_unselected)

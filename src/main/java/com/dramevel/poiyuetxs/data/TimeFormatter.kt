@@ -70,10 +70,10 @@ object TimeFormatter {
         val dayOfWeek = (calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7
         val localCalendar = Calendar.getInstance()
         val localDayOfWeek = (localCalendar.get(Calendar.DAY_OF_WEEK) + 5) % 7
-        val hour = getPassedSeconds()
-        val hour2 = getZoneSeconds(zone)
+        val localSeconds = getPassedSeconds()
+        val zoneSeconds = getZoneSeconds(zone)
         // Wall-clock difference in seconds. Only whole hours modulo 24 are shown.
-        val countSecond = abs(hour2 - hour)
+        val countSecond = abs(zoneSeconds - localSeconds)
         val hourSecond = countSecond / 3600
         val viewHour = hourSecond % 24
 
@@ -82,9 +82,9 @@ object TimeFormatter {
         if ((dayOfWeek + 1) % 7 == localDayOfWeek) {
             return "昨天-比我们慢${viewHour}小时"
         } else if (dayOfWeek == localDayOfWeek) {
-            return if (hour2 > hour) {
+            return if (zoneSeconds > localSeconds) {
                 "今天-比我们快${viewHour}小时"
-            } else if (hour2 < hour) {
+            } else if (zoneSeconds < localSeconds) {
                 "今天-比我们慢${viewHour}小时"
             } else {
                 "今天-北京时间${getFormattedTime(getPassedSeconds())}"

@@ -210,7 +210,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
             onLoginResult(result)
         }
 
-        viewModel.tokenError.observe(this) { error ->
+        viewModel.errorMessage.observe(this) { error ->
             onTokenError(error)
         }
         viewModel.smsSent.observe(this) { ToastUtils.showToast("短信发送成功") }

@@ -13,14 +13,14 @@ import org.koin.dsl.module
 
 class LoginViewModel(private val repository: AuthRepository) : BaseViewModel() {
     val loginResult = MutableLiveData<LoginData?>()
-    val tokenError = MutableLiveData<String?>()
+    val errorMessage = MutableLiveData<String?>()
     val smsSent = MutableLiveData<Unit>()
 
     fun sendSms(parameters: MutableMap<String, Any?>, phone: String, from: String): Job {
         val headers = headersOf(parameters)
         return launch {
             val r = withContext(Dispatchers.IO) { repository.getSMS(headers, phone, from) }
-            if (r is Result.Error) tokenError.value = r.exception.message else smsSent.value = Unit
+            if (r is Result.Error) errorMessage.value = r.exception.message else smsSent.value = Unit
         }
     }
 
@@ -29,7 +29,7 @@ class LoginViewModel(private val repository: AuthRepository) : BaseViewModel() {
         return launch {
             when (val r = withContext(Dispatchers.IO) { repository.login(headers, phone, code) }) {
                 is Result.Success -> loginResult.value = r.data
-                is Result.Error -> tokenError.value = r.exception.message
+                is Result.Error -> errorMessage.value = r.exception.message
             }
         }
     }

@@ -90,10 +90,10 @@ class HelpNotesDetailActivity : BaseActivity() {
         }
 
         // Remembers the chosen brand, then opens the detail screen
-        fun launch(activity: Activity, title: String) {
+        fun launch(activity: Activity, brand: String) {
             // This must be assigned before startActivity, because the new screen reads it for its
             // title and image.
-            helpBrand = title
+            helpBrand = brand
             activity.startActivity(Intent(activity, HelpNotesDetailActivity::class.java))
         }
     }

@@ -10,7 +10,7 @@ import android.graphics.RectF
  */
 class StickerItem {
     var rectF: RectF? = null
-    var remoteDst: Rect?=null
+    var rotateDst: Rect?=null
     var deleteDst: Rect? = null
     var degrees: Int = 0
     var centerX: Int = 0
@@ -23,6 +23,6 @@ class StickerItem {
     var select: Boolean? = false
 
     override fun toString(): String {
-        return "StickerItem(rectF=$rectF, remoteDst=$remoteDst, deleteDst=$deleteDst, degrees=$degrees, centerX=$centerX, centerY=$centerY, bitmap=$bitmap, resId=$resId, select=$select)"
+        return "StickerItem(rectF=$rectF, rotateDst=$rotateDst, deleteDst=$deleteDst, degrees=$degrees, centerX=$centerX, centerY=$centerY, bitmap=$bitmap, resId=$resId, select=$select)"
     }
 }

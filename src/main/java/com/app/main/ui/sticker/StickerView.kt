@@ -135,7 +135,7 @@ class StickerView(context: Context, attrs: AttributeSet?) : View(context, attrs)
             canvas.restore()
             if (handles && item.select == true) {
                 drawHandle(canvas, R.mipmap.sticker_delete, item.deleteDst)
-                drawHandle(canvas, R.mipmap.sticker_rotate, item.remoteDst)
+                drawHandle(canvas, R.mipmap.sticker_rotate, item.rotateDst)
             }
         }
     }
@@ -155,7 +155,7 @@ class StickerView(context: Context, attrs: AttributeSet?) : View(context, attrs)
         val br = rotated(item, rect.right, rect.bottom)
         val half = handleSize / 2
         item.deleteDst = Rect(tl.x.toInt() - half, tl.y.toInt() - half, tl.x.toInt() + half, tl.y.toInt() + half)
-        item.remoteDst = Rect(br.x.toInt() - half, br.y.toInt() - half, br.x.toInt() + half, br.y.toInt() + half)
+        item.rotateDst = Rect(br.x.toInt() - half, br.y.toInt() - half, br.x.toInt() + half, br.y.toInt() + half)
     }
 
     private fun rotated(item: StickerItem, x: Float, y: Float, sign: Int = 1): PointF {
@@ -182,7 +182,7 @@ class StickerView(context: Context, attrs: AttributeSet?) : View(context, attrs)
                 if (selected != null && selected.deleteDst?.contains(x.toInt(), y.toInt()) == true) {
                     mode = 3
                     touched = selected
-                } else if (selected != null && selected.remoteDst?.contains(x.toInt(), y.toInt()) == true) {
+                } else if (selected != null && selected.rotateDst?.contains(x.toInt(), y.toInt()) == true) {
                     mode = 2
                     touched = selected
                     val rect = selected.rectF!!
